@@ -1,0 +1,32 @@
+package ald.login;
+
+import android.app.Activity;
+
+import app.model.StatusCodes;
+import app.sdk.AccountSession;
+import app.sdk.SdkManager;
+
+class AutoLoginCheck implements Runnable {
+
+    final AutoLoginPage page;
+    final Activity activity;
+
+    AutoLoginCheck(AutoLoginPage autoLoginPage, Activity activity) {
+        page = autoLoginPage;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (page.cancelled || AccountSession.getInstance().account == null) {
+            return;
+        }
+        if (StatusCodes.getInstance().isKnownCode(AccountSession.getInstance().account.loginType)) {
+            SdkManager.getInstance().payChannels.login(activity, AccountSession.getInstance().account.loginType, new ModeCallback(this));
+        } else if (AccountSession.getInstance().account.loginType == 9) {
+            page.loginWithoutPassword(activity);
+        } else {
+            page.autoLogin();
+        }
+    }
+}

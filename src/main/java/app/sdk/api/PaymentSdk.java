@@ -1,0 +1,4 @@
+package app.sdk.api;
+
+public interface PaymentSdk extends BaseSdk , AccountSdk{
+}

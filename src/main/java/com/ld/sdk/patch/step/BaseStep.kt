@@ -1,0 +1,35 @@
+package com.ld.sdk.patch.step
+
+import com.ld.sdk.patch.HotfixManager
+import com.ld.sdk.patch.LDHotfixSession
+import java.util.concurrent.ExecutorService
+
+/**
+ * 热修复步骤基类。
+ */
+abstract class BaseStep(private val manager: HotfixManager) : HotfixStep {
+
+    private val executor = manager.getExecutor()
+    private val session = LDHotfixSession
+    private var cancelled = false
+
+    protected val isCancelled: Boolean get() = cancelled
+    protected val executorService: ExecutorService get() = executor
+    protected val hotfixSession: LDHotfixSession get() = session
+
+    /**
+     * Cancelling does not stop work already running; it only blocks the next transition.
+     */
+    override fun cancel() {
+        cancelled = true
+    }
+
+    fun proceedToNext() {
+        // Once cancelled, neither the next step nor the fallback is scheduled.
+        if (!cancelled) manager.scheduleStep()
+    }
+
+    fun abortFlow() {
+        if (!cancelled) manager.scheduleFallback()
+    }
+}
