@@ -25,7 +25,7 @@ import app.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SdkManager {
+public class SdkManager2 {
 
     public ExtendedStoreSdk googleSdk;
     public AccountSocialSdk facebookSdk;
