@@ -92,6 +92,7 @@ public final class StandInServer {
             return t;
         }));
         server.start();
+        LdEndpoints.register();
     }
 
     /** Registers the handler for an exact path, such as "/ld/member/pay/config/checkHotUpdate". */

@@ -2,7 +2,6 @@ package com.ld.sdk.net
 
 import com.ld.sdk.TrackEvent
 import com.ld.sdk.bean.CoolingOffBean
-import okhttp3.internal.Util
 
 public class AnalyticsConfig {
 
@@ -23,9 +22,9 @@ public class AnalyticsConfig {
         onMessage = builder.getOnMessage()
         onComplete = builder.getOnComplete()
         onCoolingOff = builder.getOnCoolingOff()
-        // Tracks are stored through Util.toImmutableList, so code holding a built config cannot
+        // Tracks are stored as an unmodifiable copy, so code holding a built config cannot
         // add or remove tracks.
-        tracks = Util.toImmutableList(builder.getTracks())
+        tracks = java.util.Collections.unmodifiableList(ArrayList(builder.getTracks()))
     }
 
     public class Builder {

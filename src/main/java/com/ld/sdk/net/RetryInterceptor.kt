@@ -64,16 +64,17 @@ class RetryInterceptor : Interceptor {
         }
 
         fun attempt(chain: Interceptor.Chain, request: Request, retryWrapper: RetryState) {
-            var realUrl = request.url().url().path
+            var realUrl = request.url.toUrl().path
             var response: Response? = null
             try {
                 //执行请求
+                retryWrapper.response?.close()
                 response = chain.proceed(request)
                 retryWrapper.response = response
             } catch (e: SocketException) {
-                logRequestError(e, realUrl, response?.code(), response?.message())
+                logRequestError(e, realUrl, response?.code, response?.message)
             } catch (e: SocketTimeoutException) {
-                logRequestError(e, realUrl, response?.code(), response?.message())
+                logRequestError(e, realUrl, response?.code, response?.message)
             }
         }
 

@@ -61,7 +61,7 @@ object PatchDownloader {
                 .setAutoRetryTimes(1)   //自动重试
         task.setListener(object : FileDownloadSampleListener() {
             override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                callback?.onProgress(soFarBytes, totalBytes)
+                callback?.onProgress(soFarBytes.toLong(), totalBytes.toLong())
             }
 
             override fun completed(task: BaseDownloadTask) {

@@ -157,7 +157,7 @@ class ProxyActivity : Activity() {
     override fun getResources(): Resources {
         // Patched resources take precedence; the same fallback applies to assets and the class
         // loader below.
-        val res = LDHotfixSession.getResources() ?: super.getResources()
+        val res = LDHotfixSession.resources ?: super.getResources()
         // 避免系统字体变更
         if (res.configuration.fontScale != 1f) {
             val newConfig = Configuration()
@@ -168,11 +168,11 @@ class ProxyActivity : Activity() {
     }
 
     override fun getAssets(): AssetManager {
-        return LDHotfixSession.getAssetManager() ?: super.getAssets()
+        return LDHotfixSession.assetManager ?: super.getAssets()
     }
 
     override fun getClassLoader(): ClassLoader {
-        return LDHotfixSession.getDexClassLoader() ?: super.getClassLoader()
+        return LDHotfixSession.dexClassLoader ?: super.getClassLoader()
     }
 
     // Lazily creates the implementation named by the "act_impl" intent extra

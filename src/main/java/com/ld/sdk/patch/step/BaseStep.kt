@@ -9,11 +9,11 @@ import java.util.concurrent.ExecutorService
  */
 abstract class BaseStep(private val manager: HotfixManager) : HotfixStep {
 
-    private val executor = manager.getExecutor()
-    private val session = LDHotfixSession
+    protected val executor: ExecutorService = manager.executor
+    protected val session = LDHotfixSession
     private var cancelled = false
 
-    protected val isCancelled: Boolean get() = cancelled
+    protected fun isCancelled(): Boolean = cancelled
     protected val executorService: ExecutorService get() = executor
     protected val hotfixSession: LDHotfixSession get() = session
 

@@ -57,7 +57,7 @@ class CheckApkStep(private val manager: HotfixManager) : BaseStep(manager) {
         }
         // If extraction failed or produced no apk, the patch is not ready.
         return if (apk.exists()) {
-            verifySignature(manager.getContext(), apk)
+            verifySignature(manager.context, apk)
         } else {
             false
         }

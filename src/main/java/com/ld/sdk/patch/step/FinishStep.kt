@@ -42,7 +42,7 @@ internal class FinishStep(
                     )
                 }
             // Every version in this array is kept on disk.
-            PatchFileManager.deleteOldPatches(*versions)
+            PatchFileManager.deleteOldPatches(versions)
             LDLog.e("LDHotfixManager -> step finish! use patch:[$targetPatchVersion]")
             step.proceedToNext()
         } catch (e: Exception) {

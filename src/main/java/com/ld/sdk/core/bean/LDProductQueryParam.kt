@@ -1,0 +1,6 @@
+package com.ld.sdk.core.bean
+
+/**
+ * A query for the game's products.
+ */
+class LDProductQueryParam

@@ -1,0 +1,5 @@
+package com.ld.sdk.internal
+
+fun interface LDCallback<T> {
+    fun done(t: T?, e: LDException?)
+}

@@ -1,0 +1,5 @@
+package com.ld.sdk.internal
+
+fun interface LDCallback1<T> {
+    fun done(t: T)
+}

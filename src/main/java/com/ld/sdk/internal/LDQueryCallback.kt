@@ -1,0 +1,5 @@
+package com.ld.sdk.internal
+
+fun interface LDQueryCallback<T> {
+    fun done(t: T?, e: LDException?)
+}

@@ -1,0 +1,7 @@
+package com.ld.sdk.patch.step
+
+interface HotfixStep {
+    fun start()
+
+    fun cancel()
+}
