@@ -38,6 +38,7 @@ object LDSdk {
     fun topActivity(): Activity? = top?.get()
 
     /** The <meta-data> setting of that name, "" when absent. */
+    @Suppress("DEPRECATION")
     fun setting(name: String): String = settings?.get(name)?.toString() ?: ""
 
     fun getAppId(): String = setting("LD_APP_ID")

@@ -43,7 +43,7 @@ class LDApiOkCallbackTest {
     fun callsEndInDone() {
         LDSdk.init(RuntimeEnvironment.getApplication())
         StandInServer.start(LDApiModel.getBaseUrl())
-        // A plain client: the SDK's own retries a non-2xx reply for 24 s.
+        // A plain client: the SDK's own client retries a non-2xx reply for 24 s.
         val api = Retrofit.Builder().baseUrl(LDApiModel.getBaseUrl() + "/")
             .addConverterFactory(GsonConverterFactory.create()).build().create(Api::class.java)
 
