@@ -35,7 +35,7 @@ public class ActivationManager {
         if (instance == null) {
             instance = new ActivationManager();
             ActivationManager.activity = activity;
-            sdkKey = ActivationManager.activity.getPackageName() + ChannelUtil.getChannel(activity);
+            sdkKey = ActivationManager.activity.getPackageName() + ChannelUtil.getChannelId(activity);
         }
 
         return instance;
@@ -64,11 +64,11 @@ public class ActivationManager {
                 Logger.d("SDK激活：" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Any parsed response ends activation, whatever its code. Only a parse failure
-                    // retries.
+                    // Any parsed response ends activation, whatever its code. Only a failed request
+                    // (null) or a parse failure retries.
                     int code = jsonObject.optInt("code");
-                } catch (JSONException e) {
-                    // Unparseable response: retry activation after a delay
+                } catch (JSONException | NullPointerException e) {
+                    // Missing or unparseable response: retry activation after a delay
                     if (handler == null) {
                         handler = new ActivationHandler(Looper.getMainLooper());
                     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import http.HttpCallback;
 import callback.InitCallback;
-import callback.PayCallback;
+import channel.PayCallback;
 import callback.SdkLifecycleListener;
 
 import com.cybenia.api.ApiClient;

@@ -18,12 +18,12 @@ class AutoLoginCheck implements Runnable {
 
     @Override
     public void run() {
-        if (page.cancelled || AccountSession.getInstance().account == null) {
+        if (page.cancelled || AccountSession.getInstance().session == null) {
             return;
         }
-        if (StatusCodes.getInstance().isKnownCode(AccountSession.getInstance().account.loginType)) {
-            SdkManager.getInstance().payChannels.login(activity, AccountSession.getInstance().account.loginType, new ModeCallback(this));
-        } else if (AccountSession.getInstance().account.loginType == 9) {
+        if (StatusCodes.getInstance().isKnownCode(AccountSession.getInstance().session.loginType)) {
+            SdkManager.getInstance().sdkManager2.isLogged(activity, AccountSession.getInstance().session.loginType, new ModeCallback(this));
+        } else if (AccountSession.getInstance().session.loginType == 9) {
             page.loginWithoutPassword(activity);
         } else {
             page.autoLogin();

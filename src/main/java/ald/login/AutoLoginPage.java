@@ -70,12 +70,12 @@ public class AutoLoginPage extends BasePage {
             autoLoginTask.cancel(true);
         }
         AldTempData.getInstance().isLogin = false;
-        AccountSession.getInstance().logout(activity);
+        AccountSession.getInstance().clear(activity);
         View virtualView = new View(activity);
         virtualView.setOnClickListener(clickListener);
-        if (AccountSession.getInstance().account.loginType == 1 || AccountSession.getInstance().account.loginType == 2) {
+        if (AccountSession.getInstance().session.loginType == 1 || AccountSession.getInstance().session.loginType == 2) {
             virtualView.setTag(11);
-        } else if (AccountSession.getInstance().account.loginType == 6) {
+        } else if (AccountSession.getInstance().session.loginType == 6) {
             virtualView.setTag(11);
         } else {
             virtualView.setTag(105);
@@ -92,12 +92,12 @@ public class AutoLoginPage extends BasePage {
         String hello = this.activity.getResources().getString(ResourceUtil.getId(context, "string", "ald_hello"));
         String welcome = "  " + (this.activity.getResources().getString(ResourceUtil.getId(context, "string", "ald_welcome_back")));
 
-        if (AccountSession.getInstance().account != null) {
-            String userName = AccountSession.getInstance().account.userName;
+        if (AccountSession.getInstance().session != null) {
+            String userName = AccountSession.getInstance().session.userName;
             SpannableStringBuilder builder = new SpannableStringBuilder(hello + userName + welcome);
             int color = this.activity.getResources().getColor(ResourceUtil.getId(context, "color", "ald_theme_color"));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-            builder.setSpan(colorSpan, hello.length(), hello.length() + AccountSession.getInstance().account.userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, hello.length(), hello.length() + AccountSession.getInstance().session.userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             usernameView.setText(builder);
         } else {
             usernameView.setText(hello + welcome);
@@ -127,16 +127,16 @@ public class AutoLoginPage extends BasePage {
     }
 
     public void autoLogin() {
-        if (AccountSession.getInstance().account == null) {
+        if (AccountSession.getInstance().session == null) {
             return;
         }
         FLogger.d("自动登录");
-        ApiClient.getInstance().loginByUsername(AccountSession.getInstance().account.userName,
-                AccountSession.getInstance().account.password, new HttpCallback() {
+        ApiClient.getInstance().loginByUsername(AccountSession.getInstance().session.userName,
+                AccountSession.getInstance().session.password, new HttpCallback() {
                     @Override
                     public void onFinish(String result) {
-                        boolean isLoginSucCess = performLogin(1, true, AccountSession.getInstance().account.userName,
-                                AccountSession.getInstance().account.password, result, clickListener);
+                        boolean isLoginSucCess = performLogin(1, true, AccountSession.getInstance().session.userName,
+                                AccountSession.getInstance().session.password, result, clickListener);
 
                         if (!isLoginSucCess) {
                             Logger.d("onPostExecute");

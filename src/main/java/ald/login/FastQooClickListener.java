@@ -26,7 +26,7 @@ class FastQooClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 调用渠道的登录
-        SdkManager.getInstance().payChannels.qooSdk.login(activity, new QooLoginCallback(this));
+        SdkManager.getInstance().sdkManager2.sdk345.login(activity, new QooLoginCallback(this));
 
         // The report is sent after the login call has been started.
         AdvertManager.getInstance().reportStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_345_LOGIN,null);

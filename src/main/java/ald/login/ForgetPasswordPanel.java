@@ -104,7 +104,7 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
             customerService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkManager.getInstance().payChannels.agreementChecker.openAgreement(activity, AppConfig.getInstance().customerServiceUrl, new ResultCallback() {
+                    SdkManager.getInstance().sdkManager2.facebookSdk.payWithData(activity, AppConfig.getInstance().customerServiceUrl, new ResultCallback() {
                         @Override
                         public void onResult(ResultInfo resultInfo) {
                         }
@@ -117,7 +117,7 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!checkAccount(activity, accountEdit.getText().toString())) {
+                    if (!checkConfig(activity, accountEdit.getText().toString())) {
                         return;
                     }
 
@@ -272,7 +272,7 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
      * Nothing is sent unless the new password passes checkPassword and both fields match exactly.
      */
     public void resetPassword(Activity activity, final ObjCallBack callback) {
-        if (!checkPassword(activity, newPwdEdit.getText().toString())) {
+        if (!hasPermission(activity, newPwdEdit.getText().toString())) {
             return;
         }
 

@@ -35,7 +35,7 @@ class LandieClickListener implements View.OnClickListener {
             ToastUtil.show(activity.getApplicationContext(), privacyString);
         } else {
             // 调用第三方的登录
-            SdkManager.getInstance().payChannels.landieSdk.login(activity, new LandieLoginCallback(this));
+            SdkManager.getInstance().sdkManager2.sdk351.login(activity, new LandieLoginCallback(this));
 
             // The report is sent only after the login has been started, so clicks blocked by the
             // checkbox are not counted.

@@ -104,35 +104,35 @@ public class LoginMainView extends BasePage {
 
 
         //判断是否要添加google和 facebook
-        if (SdkManager.getInstance().payChannels.googleSdk.exist()) {
+        if (SdkManager.getInstance().sdkManager2.googleSdk.exist()) {
             // bindFastLogin finds the entry by the id name in its last argument, makes it visible
             // and attaches the click handler. An SDK's entry therefore appears only when that SDK
             // exists.
-            bindFastLogin(contentView, activity, googleLoginLayout, SdkManager.getInstance().payChannels.googleSdk, "ald_login_account_fast_google");
+            bindFastLogin(contentView, activity, googleLoginLayout, SdkManager.getInstance().sdkManager2.googleSdk, "ald_login_account_fast_google");
         }
 
-        if (SdkManager.getInstance().payChannels.facebookSdk.exist()) {
-            bindFastLogin(contentView, activity, facebookLoginLayout, SdkManager.getInstance().payChannels.facebookSdk, "ald_login_account_fast_facebook");
+        if (SdkManager.getInstance().sdkManager2.facebookSdk.exist()) {
+            bindFastLogin(contentView, activity, facebookLoginLayout, SdkManager.getInstance().sdkManager2.facebookSdk, "ald_login_account_fast_facebook");
         }
 
-        if (SdkManager.getInstance().payChannels.sdk336.exist()) {
+        if (SdkManager.getInstance().sdkManager2.sdk336.exist()) {
             // The 336 text and icon are looked up only when sdk336 exists. The icon drawable is
             // set before the entry is made visible.
             login336Text = this.contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lp_login_main_336_text"));
             login336Icon = this.contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "ald_login_account_336_iv"));
             login336Icon.setImageResource(ResourceUtil.getIdentifier(activity, "drawable", "ald_336_login"));
-            bindFastLogin(contentView, activity, login336Layout, SdkManager.getInstance().payChannels.sdk336, "ald_login_account_336");
+            bindFastLogin(contentView, activity, login336Layout, SdkManager.getInstance().sdkManager2.sdk336, "ald_login_account_336");
         }
         // 345的渠道
-        if (SdkManager.getInstance().payChannels.qooSdk.exist()) {
-            bindFastLogin(contentView, activity, loginByQooLayout, SdkManager.getInstance().payChannels.qooSdk, "ald_login_account_fast_qoo");
+        if (SdkManager.getInstance().sdkManager2.sdk345.exist()) {
+            bindFastLogin(contentView, activity, loginByQooLayout, SdkManager.getInstance().sdkManager2.sdk345, "ald_login_account_fast_qoo");
         }
 
-        SdkManager.getInstance().payChannels.ravenSdk.exist();
+        SdkManager.getInstance().sdkManager2.sdk338.exist();
 
         // landie 渠道
-        if (SdkManager.getInstance().payChannels.landieSdk.exist()) {
-            bindFastLogin(contentView, activity, loginByLandieLayout, SdkManager.getInstance().payChannels.landieSdk, "ald_login_account_fast_landie");
+        if (SdkManager.getInstance().sdkManager2.sdk351.exist()) {
+            bindFastLogin(contentView, activity, loginByLandieLayout, SdkManager.getInstance().sdkManager2.sdk351, "ald_login_account_fast_landie");
         }
 
 
@@ -255,13 +255,13 @@ public class LoginMainView extends BasePage {
      * nothing. This runs before the privacy check.
      */
     void trackPlatformClick(AccountSdk platform) {
-        if (platform == SdkManager.getInstance().payChannels.googleSdk) {
+        if (platform == SdkManager.getInstance().sdkManager2.googleSdk) {
             AdvertManager.getInstance().reportStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_GOOGLE_LOGIN,null);
         }
-        if (platform == SdkManager.getInstance().payChannels.facebookSdk) {
+        if (platform == SdkManager.getInstance().sdkManager2.facebookSdk) {
             AdvertManager.getInstance().reportStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_FACEBOOK_LOGIN,null);
         }
-        if (platform == SdkManager.getInstance().payChannels.sdk336) {
+        if (platform == SdkManager.getInstance().sdkManager2.sdk336) {
             AdvertManager.getInstance().reportStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_336_LOGIN,null);
         }
     }

@@ -40,6 +40,7 @@ import app.sdk.AccountSession;
 import app.sdk.LoginInfo;
 import advert.AdvertManager;
 import app.model.AppConfig;
+import dialog.DialogFactory;
 import util.ChannelUtil;
 import util.LoginInfoStore;
 import util.ToastUtil;
@@ -78,7 +79,7 @@ public class PasswordLoginView extends BasePage {
      * The loading dialog is created before validation, so every early exit must dismiss it.
      */
     private void submitLogin(Activity activity) {
-        Dialog dialog = ui.DialogFactory.createLoadingDialog(activity, activity.getResources().getString(util.ResourceUtil.getResourceId(activity, "string", "ald_request")), false);
+        Dialog dialog = DialogFactory.createLoadingDialog(activity, activity.getResources().getString(util.ResourceUtil.getResourceId(activity, "string", "ald_request")), false);
 
         if (!verifyLogin(2, activity, usernameInput.getText().toString(), passwordInput.getText().toString())) {
             dialog.dismiss();
@@ -301,20 +302,20 @@ public class PasswordLoginView extends BasePage {
         passwordInput.setHint(new SpannedString(spannableString));
         // Only login types 1, 2 and 6 prefill the fields. Any other type leaves them empty.
         // Username is set before password, because setting the username clears the password.
-        switch (AccountSession.getInstance().loginInfo.loginType) {
+        switch (AccountSession.getInstance().session.loginType) {
             case 1:
-                usernameInput.setText(AccountSession.getInstance().loginInfo.userName);
-                passwordInput.setText(AccountSession.getInstance().loginInfo.password);
+                usernameInput.setText(AccountSession.getInstance().session.userName);
+                passwordInput.setText(AccountSession.getInstance().session.password);
 
                 break;
             case 2:
 
-                usernameInput.setText(AccountSession.getInstance().loginInfo.userName);
-                passwordInput.setText(AccountSession.getInstance().loginInfo.password);
+                usernameInput.setText(AccountSession.getInstance().session.userName);
+                passwordInput.setText(AccountSession.getInstance().session.password);
                 break;
             case 6:
-                usernameInput.setText(AccountSession.getInstance().loginInfo.userName);
-                passwordInput.setText(AccountSession.getInstance().loginInfo.password);
+                usernameInput.setText(AccountSession.getInstance().session.userName);
+                passwordInput.setText(AccountSession.getInstance().session.password);
                 break;
         }
 

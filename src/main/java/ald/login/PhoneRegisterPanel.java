@@ -13,7 +13,7 @@ import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.GameSdkImpl;
 import dialog.DialogFactory;
 import http.HttpCallback;
-import resource.ResourceUtil;
+import util.ResourceUtil;
 
 /**
  * Phone-number registration page. Every clickable view shares one click listener and is told apart

@@ -41,7 +41,7 @@ public class PhoneRegisterView extends BasePage {
             String title = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_registration"));
             final Dialog loadDialog = DialogFactory.createLoadingDialog(activity, title, false);
-            ApiClient.getInstance().registerByPhone(phoneInput.getText().toString(), codeInput.getText().toString(), lastAccount, lastPassword, realNameInput.getText().toString(), idNumberInput.getText().toString(), new HttpCallback() {
+            ApiClient.getInstance().registerWithCodeAndIdentity(phoneInput.getText().toString(), codeInput.getText().toString(), lastAccount, lastPassword, realNameInput.getText().toString(), idNumberInput.getText().toString(), new HttpCallback() {
                 @Override
                 public void onFinish(String result) {
                     loadDialog.dismiss();

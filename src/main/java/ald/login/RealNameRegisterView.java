@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.GameSdkImpl;
 
+import dialog.DialogFactory;
 import util.UserNameCache;
 import util.UsernameTransformationMethod;
 
@@ -81,7 +82,7 @@ public class RealNameRegisterView extends BasePage {
 
         if (checkPrivacy(activity, agreementCheckBox)) {
             // create a loading dialog
-            final Dialog dialog = ui.DialogFactory.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(util.ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+            final Dialog dialog = DialogFactory.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(util.ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
 
             // All four fields are read at submit time. Later edits do not change the request.
             ApiClient.getInstance().registerWithIdentity(accountInput.getText().toString(), passwordInput.getText().toString(), realNameInput.getText().toString(), idNumberInput.getText().toString(), new http.HttpCallback() {

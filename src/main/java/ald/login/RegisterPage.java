@@ -39,7 +39,7 @@ import java.util.UUID;
 import advert.AdvertManager;
 import dialog.DialogFactory;
 import http.HttpCallback;
-import util.InputTransformationMethod;
+import util.UsernameTransformationMethod;
 import util.PermissionUtil;
 import util.RegisterAccountUtil;
 import util.ResourceUtil;
@@ -84,7 +84,7 @@ public class RegisterPage extends BasePage {
 
         // 注册
         usernameInput = (EditText) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_login_account_username"));
-        usernameInput.setTransformationMethod(new InputTransformationMethod());
+        usernameInput.setTransformationMethod(new UsernameTransformationMethod());
         // 去掉用户名中的空格
         usernameInput.addTextChangedListener(new TextWatcher() {
 

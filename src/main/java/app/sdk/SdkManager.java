@@ -35,7 +35,7 @@ import com.cybenia.user.view.activity.LoginActivity;
 
 import advert.AdvertManager;
 import app.model.AppConfig;
-import app.model.LoginTypeChecker;
+import app.model.StatusCodes;
 import app.model.ResultInfo;
 import app.sdk.api.PayCallback;
 import app.sdk.api.ResultCallback;
@@ -48,7 +48,7 @@ import dialog.DialogFactory;
 import floatwindow.FloatWindowManager;
 import http.HttpCallback;
 import pay.PayStarter;
-import report.EventReporter;
+import reporter.EventReporter;
 import task.TaskRunner;
 import util.ChannelUtil;
 import util.PrefsUtil;
@@ -83,7 +83,7 @@ public class SdkManager implements
     }
 
     @Override
-    public void initApplication(Application application) {
+    public void onApplicationCreate(Application application) {
         sdkManager2.initChannel(application);
         AdvertManager.getInstance().reportStatus(application, AdvertStatusEnum.APPLICATION_INIT, null);
     }
@@ -99,7 +99,6 @@ public class SdkManager implements
         sdkManager2.initAll(activity);
         PayStarter.start(activity);
         this.callback.onInitFinished(true);
-        GameSdkImpl.getInstance().mSdkCallback.onInitFinished(true);
     }
 
     /**
@@ -111,7 +110,7 @@ public class SdkManager implements
             return;
         }
         // The dialog text is the title and the content joined by a newline.
-        sdkManager2.facebookSdk.check(activity, AppConfig.getInstance().agreementUrl, AppConfig.getInstance().agreementTitle + "\n" + AppConfig.getInstance().agreementContent, new ResultCallback() {
+        sdkManager2.facebookSdk.loginWithData(activity, AppConfig.getInstance().agreementUrl, AppConfig.getInstance().agreementTitle + "\n" + AppConfig.getInstance().agreementContent, new ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 // Only result code 0 counts as acceptance. Every other code is a failure.
@@ -124,13 +123,13 @@ public class SdkManager implements
         });
     }
     @Override
-    public void showUserAgreement(Activity activity, ExtendCallBack back) {
+    public void extendAction(Activity activity, ExtendCallBack back) {
         // With no privacy URL, a toast shows and the callback is never invoked.
         if (TextUtils.isEmpty(AppConfig.getInstance().privacyUrl)) {
             ToastUtil.show(activity,activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
             return;
         }
-        sdkManager2.facebookSdk.check(activity, AppConfig.getInstance().privacyUrl, new ResultCallback() {
+        sdkManager2.facebookSdk.payWithData(activity, AppConfig.getInstance().privacyUrl, new ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 if (result.code == 0) {
@@ -168,7 +167,7 @@ public class SdkManager implements
      * to the following case.
      */
     @Override
-    public void checkLoginState(final Activity activity) {
+    public void login(final Activity activity) {
         if (AldTempData.getInstance().isSwitchThirdAccount) {
             //第三方切换账号
             syncUserData(activity);
@@ -208,10 +207,10 @@ public class SdkManager implements
                 @Override
                 public void run() {
                     if (loginDialog == null) {
-                        loginDialog = new DialogFactory().create(activity, "", false);
+                        loginDialog = DialogFactory.createLoadingDialog(activity, "", false);
                         loginDialog.show();
                     }
-                    checkLoginState(activity);
+                    login(activity);
                 }
             }, 1000);
         } else {
@@ -230,24 +229,24 @@ public class SdkManager implements
         }
     }
     @Override
-    public void showFloatWindow(final Activity activity) {
+    public void onStart(final Activity activity) {
         // The float window is updated on the UI thread because it changes views.
         activity.runOnUiThread(() -> {
             updateFloatWindow(activity, true);
         });
     }
     @Override
-    public void hideFloatWindow(final Activity activity) {
+    public void onStop(final Activity activity) {
         activity.runOnUiThread(() -> updateFloatWindow(activity,false));
     }
 
     @Override
-    public boolean needsRestart() {
+    public boolean isSignBeforePay() {
         return false;
     }
 
     @Override
-    public void setFloatVisible(final boolean visible,Activity activity) {
+    public void onWindowFocusChanged(final boolean visible,Activity activity) {
         // A false value does nothing, so this method can only show the window.
         if (visible) {
             FloatWindowManager.getInstance().show(activity, new View.OnClickListener() {
@@ -291,7 +290,7 @@ public class SdkManager implements
                         ToastUtil.show(activity,msg);
 
                     } else {
-                        sdkManager2.facebookSdk.check(activity, obj, AppConfig.getInstance().agreementTitle + "\n" + AppConfig.getInstance().agreementContent, new ResultCallback() {
+                        sdkManager2.facebookSdk.loginWithData(activity, obj, AppConfig.getInstance().agreementTitle + "\n" + AppConfig.getInstance().agreementContent, new ResultCallback() {
                             @Override
                             public void onResult(ResultInfo result) {
                                 if (result.code == 0) {
@@ -320,7 +319,7 @@ public class SdkManager implements
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        sdkManager2.onActivityResult2(requestCode, resultCode, data, null);
+        sdkManager2.onActivityResult(requestCode, resultCode, data, null);
     }
 
     /**
@@ -328,7 +327,7 @@ public class SdkManager implements
      * example from 2 to 3.
      */
     @Override
-    public void recordFirstOpen(final Activity activity) {
+    public void onDestroy(final Activity activity) {
         AldTempData.getInstance().isLogin=false;
         AccountSession.getInstance().session=null;
         FloatWindowManager.getInstance().release();
@@ -356,7 +355,7 @@ public class SdkManager implements
             userData.setUserName("" + AccountSession.getInstance().session.userName);
             userData.setCp_user_id("" + AccountSession.getInstance().session.cpUserId);
             // Login types that LoginTypeChecker does not support are reported as 0.
-            if (LoginTypeChecker.getInstance().isSupported(AccountSession.getInstance().session.loginType)) {
+            if (StatusCodes.getInstance().isKnownCode(AccountSession.getInstance().session.loginType)) {
                 userData.setOpenType(AccountSession.getInstance().session.loginType);
             } else {
                 userData.setOpenType(0);
@@ -380,15 +379,15 @@ public class SdkManager implements
         return "ald";
     }
     @Override
-    public int getSdkVersion() {
+    public int getChannelType() {
         return 0;
     }
     @Override
-    public void onSdkResume(final Activity activity) {
+    public void onResume(final Activity activity) {
 
     }
     @Override
-    public void onSdkPause(final Activity activity) {
+    public void onPause(final Activity activity) {
 
     }
     /**
@@ -396,7 +395,7 @@ public class SdkManager implements
      * stay.
      */
     @Override
-    public boolean exitGame(final Activity activity) {
+    public boolean exit(final Activity activity) {
         ConfirmDialog confirmDialog = DialogFactory.create(activity,
                 activity.getResources().getString(ResourceUtil.getResId(activity,"string","ald_exit_game_prompt")),
                 activity.getResources().getString(ResourceUtil.getResId(activity,"string","ald_you_sure_quit_game_now")),
@@ -454,11 +453,11 @@ public class SdkManager implements
         }
         // The channel id overrides the SDK-based choice for these three channels, whatever SDKs
         // are installed.
-        if (ChannelUtil.getChannel(activity).equals("344")) {
+        if (ChannelUtil.getChannelId(activity).equals("344")) {
             finalPayType =  "xiaomi";
-        } else if (ChannelUtil.getChannel(activity).equals("348")) {
+        } else if (ChannelUtil.getChannelId(activity).equals("348")) {
             finalPayType =  "samsung";
-        } else if (ChannelUtil.getChannel(activity).equals("341")) {
+        } else if (ChannelUtil.getChannelId(activity).equals("341")) {
             finalPayType = "rustore";
         }
 
@@ -650,10 +649,10 @@ public class SdkManager implements
      */
     private void payWithChannel(Activity activity, String type, String jsonObject) {
         // 拉起渠道支付
-        if (ChannelUtil.getChannel(activity).equals("336")) {
+        if (ChannelUtil.getChannelId(activity).equals("336")) {
             sdkManager2.sdk336.payWithCallBack(activity, jsonObject, new PayCallback() {
             });
-        }else if (ChannelUtil.getChannel(activity).equals("338")) {
+        }else if (ChannelUtil.getChannelId(activity).equals("338")) {
             sdkManager2.sdk338.pay(activity, "leidian", jsonObject, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
@@ -669,7 +668,7 @@ public class SdkManager implements
                 }
             });
 
-        }else if (ChannelUtil.getChannel(activity).equals("345")) {
+        }else if (ChannelUtil.getChannelId(activity).equals("345")) {
             sdkManager2.sdk345.pay(activity, "qoo", jsonObject, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
@@ -682,7 +681,7 @@ public class SdkManager implements
                 }
             });
 
-        }else if (ChannelUtil.getChannel(activity).equals("344")) {
+        }else if (ChannelUtil.getChannelId(activity).equals("344")) {
             sdkManager2.sdk331.pay(activity, "xiaomi",jsonObject, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
@@ -694,7 +693,7 @@ public class SdkManager implements
                     }
                 }
             });
-        }else if (ChannelUtil.getChannel(activity).equals("348")) {
+        }else if (ChannelUtil.getChannelId(activity).equals("348")) {
             sdkManager2.sdk331.pay(activity, "samsung",jsonObject, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
@@ -706,7 +705,7 @@ public class SdkManager implements
                     }
                 }
             });
-        }else if (ChannelUtil.getChannel(activity).equals("351")) {
+        }else if (ChannelUtil.getChannelId(activity).equals("351")) {
             sdkManager2.sdk351.pay(activity, "landie",jsonObject, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
@@ -718,7 +717,7 @@ public class SdkManager implements
                     }
                 }
             });
-        }else if (ChannelUtil.getChannel(activity).equals("341")) {
+        }else if (ChannelUtil.getChannelId(activity).equals("341")) {
             sdkManager2.sdk331.pay(activity, "rustore",jsonObject, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
@@ -760,10 +759,10 @@ public class SdkManager implements
      */
     public void transferAllChannels(final Activity activity, ExtendCallBack extendCallBack) {
 
-        if (ChannelUtil.getChannel(activity).equals("331")) {
+        if (ChannelUtil.getChannelId(activity).equals("331")) {
             getInstance().sdkManager2.googleSdk.transferToAppStore(activity);
         }
-        if (ChannelUtil.getChannel(activity).equals("336")) {
+        if (ChannelUtil.getChannelId(activity).equals("336")) {
             getInstance().sdkManager2.sdk336.transferToAppStore(activity);
         }
         extendCallBack.onSuccess();
@@ -777,7 +776,7 @@ public class SdkManager implements
         FLogger.d("isShowFloatWindow() isShow-"+isShow);
         // The activity is recorded for channel 338 before the session check, so this happens even
         // when no one is logged in.
-        if (ChannelUtil.getChannel(activity).equals("338")) {
+        if (ChannelUtil.getChannelId(activity).equals("338")) {
             Ald338SDK.showFloatActivity = activity;
         }
         // Without a session, the window is neither shown nor hidden.
@@ -808,18 +807,18 @@ public class SdkManager implements
     }
 
     @Override
-    public void onCreateRole(Activity activity, RoleData roleData) {
+    public void onRoleCreate(Activity activity, RoleData roleData) {
         AdvertManager.getInstance().reportStatus(activity,AdvertStatusEnum.GAME_CREATE_ROLE, null);
     }
 
     @Override
-    public void onLevelUpdate(Activity activity, RoleData roleData) {
+    public void onRoleLevelUp(Activity activity, RoleData roleData) {
         AdvertManager.getInstance().reportStatus(activity,AdvertStatusEnum.GAME_UPDATE_LEVEL, null);
 
     }
 
     @Override
-    public void onLoginRole(Activity activity, RoleData roleData) {
+    public void onRoleLogin(Activity activity, RoleData roleData) {
         // Unlike the other role callbacks, this one reads roleData, so the value must not be null
         // here.
         AdvertManager.getInstance().reportStatus(activity,AdvertStatusEnum.GAME_LOGIN_ROLE, roleData.getRoleId());
@@ -830,7 +829,7 @@ public class SdkManager implements
      * category name marks that the report was sent. Endorsed popups are reported every time.
      */
     @Override
-    public void showPopup(Context mApplicationContext, String category, String agreement,boolean isEndorsed) {
+    public void trackEvent(Context mApplicationContext, String category, String agreement,boolean isEndorsed) {
         // 广告上报
         if (!isEndorsed) {
             // 只触发一次
@@ -845,7 +844,7 @@ public class SdkManager implements
     }
 
     @Override
-    public void onPolicyChanged(boolean applyConsent) {
+    public void setDebug(boolean applyConsent) {
 
     }
 }

@@ -19,8 +19,8 @@ import app.sdk.api.PaymentSdk;
 import app.sdk.api.ResultCallback;
 import app.sdk.api.SocialSdk;
 import app.sdk.api.StoreSdk;
-import app.util.ChannelUtil;
-import app.util.ToastUtil;
+import util.ChannelUtil;
+import util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

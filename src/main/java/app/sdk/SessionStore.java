@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.cybenia.user.Session;
 
-import app.codec.StringCoder;
+import crypto.StringCoder;
 
 public class SessionStore {
 
@@ -35,7 +35,7 @@ public class SessionStore {
 		}
 		ContentValues values = buildValues(obj);
 		boolean success = false;
-		long rows = database.update("session", values, "user_name=?", new String[]{obj.userName});
+		long rows = database.update("session", values, "user_name=?", new String[]{StringCoder.encode(obj.userName)});
 		if (rows <= 0) {
 			rows = database.insert("session", null, values);
 		}

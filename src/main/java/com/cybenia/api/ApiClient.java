@@ -383,7 +383,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //异步上报
-        postAsync(Constants.BASE_ALD_WX_API_URL, log_jsonObject, httpCallback);
+        postAsync(new UrlHelper().resolve(Constants.BASE_ALD_WX_API_URL), log_jsonObject, httpCallback);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ApiClient {
                 params.put("is_register", isRegister?1:0);
                 apiUrl = baseUrl + "user/login";
             }
-            else if (mode == 7 || mode == 8 || mode == StatusCodes.getInstance().thirdLoginType || mode == 4){
+            else if (mode == 7 || mode == 8 || mode == StatusCodes.getInstance().codeThree || mode == 4){
                 params.put("openid",username);
                 params.put("third_token",password);
                 apiUrl = baseUrl + "user/oauth";
@@ -1178,11 +1178,11 @@ public class ApiClient {
             session.reg_time = userInfo.getRegTime();
             session.sessionId = userInfo.getUserId();
             session.sign = userInfo.getSign();
-            session.timestamp = userInfo.getLanguage();
+            session.timestamp = userInfo.getTimestamp();
             session.cpUserId = userInfo.getCpUserId();
             if(TextUtils.isEmpty(userName)){
                 session.userName = userInfo.getUserName();
-                session.password = userInfo.getPasswordHash();
+                session.password = userInfo.getPassword();
             }else {
                 session.userName = userName;
                 session.password = password;
@@ -1190,7 +1190,7 @@ public class ApiClient {
             session.loginType = loginType;
             AldTempData.getInstance().user = session;
             AccountSession.getInstance().session = session;
-            if (loginType != StatusCodes.getInstance().thirdLoginType && loginType != 4 && loginType != 8 && loginType != 7) {
+            if (loginType != StatusCodes.getInstance().codeThree && loginType != 4 && loginType != 8 && loginType != 7) {
                 saveAndLogin(session);
             }
             saveSession(session);

@@ -238,7 +238,7 @@ public class GameSdkImpl {
                             // A non-empty "d" inside data marks an encrypted reply. In that case
                             // the whole response, not just data, is passed to decrypt.
                             if (!TextUtils.isEmpty(jo.optString("d"))) {
-                                strNew = ApiClient.getInstance().decrypt(resultJson);
+                                strNew = ApiClient.getInstance().decryptResponse(resultJson);
                             } else {
                                 strNew = str;
                             }
@@ -300,7 +300,7 @@ public class GameSdkImpl {
      */
     public void sendExtendDataRoleCreate(Activity activity, RoleData roleData) {
         FLogger.d("****角色创建统计**");
-        ApiClient.getInstance().reportRoleCreate(AldUserData.getInstance().getUserId(), roleData);
+        ApiClient.getInstance().createRole(AldUserData.getInstance().getUserId(), roleData);
         if (mImpl instanceof RoleListener){
             ((RoleListener)mImpl).onRoleCreate(activity,roleData);
         }
@@ -308,7 +308,7 @@ public class GameSdkImpl {
 
     public void roleLevelUp(Activity activity, RoleData roleData) {
         FLogger.d("****角色升級统计**");
-        ApiClient.getInstance().reportRoleLevelUp(AldUserData.getInstance().getUserId(), roleData);
+        ApiClient.getInstance().uploadRoleLevel(AldUserData.getInstance().getUserId(), roleData);
         if (mImpl instanceof RoleListener){
             ((RoleListener)mImpl).onRoleLevelUp(activity,roleData);
         }
@@ -317,7 +317,7 @@ public class GameSdkImpl {
 
     public void submitExtendDataRoleLogin(Activity activity, RoleData roleData) {
         FLogger.d("****角色登录统计**");
-        ApiClient.getInstance().reportRoleLogin(AldUserData.getInstance().getUserId(), roleData);
+        ApiClient.getInstance().loginRole(AldUserData.getInstance().getUserId(), roleData);
         if (mImpl instanceof RoleListener){
             ((RoleListener)mImpl).onRoleLogin(activity,roleData);
         }

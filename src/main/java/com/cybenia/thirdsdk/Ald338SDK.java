@@ -20,7 +20,7 @@ import com.ld.sdk.internal.LDLoginCallback;
 import com.ld.sdk.internal.LDNotLoginException;
 import com.ld.sdk.internal.LDPayCallback;
 
-import result.SdkResult;
+import app.model.ResultInfo;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -29,11 +29,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thirdparty.ThirdPayCallback;
-import thirdparty.ThirdSdk;
-import thirdparty.ThirdSdkCallback;
+import app.sdk.api.PayCallback;
+import app.sdk.api.SocialSdk;
+import app.sdk.api.ResultCallback;
 
-public class Ald338SDK implements ThirdSdk {
+public class Ald338SDK implements SocialSdk {
     private static final String TAG = "leidian";
     private static Ald338SDK sdk;
     /**
@@ -87,7 +87,7 @@ public class Ald338SDK implements ThirdSdk {
      * rethrown unchecked. The product id and amount sent come from InnerOrderInfo, filled by
      * GameSdkImpl.showPayView; the productId parsed here is not sent.
      */
-    public void goLeidianPay(Activity activity, String payType, String jsonString, ThirdSdkCallback callBack) {
+    public void goLeidianPay(Activity activity, String payType, String jsonString, ResultCallback callBack) {
         try {
             JSONObject object = new JSONObject(jsonString);
             cpOrderId = object.optString("order_id");
@@ -168,7 +168,7 @@ public class Ald338SDK implements ThirdSdk {
      */
     public void ldLogin(Activity activity, HttpCallback callBack) {
         FLogger.d("leidian", "ldLogin");
-        new SdkResult();
+        new ResultInfo();
         FLogger.d("leidian", "isLeidianInfo:" + isLeidianInfo());
         LDSdkManager.getInstance().showLoginView(activity, new LDLoginCallback() {
             @Override
@@ -198,14 +198,14 @@ public class Ald338SDK implements ThirdSdk {
      * Only logs; interactive login runs through ldLogin.
      */
     @Override
-    public void login(Activity activity, ThirdSdkCallback callBack) {
+    public void login(Activity activity, ResultCallback callBack) {
         FLogger.d("leidian", "login");
     }
 
     /**
      * callBack gets code 2 only when logout succeeds, and an error produces no result.
      */
-    public void logout(Activity activity, ThirdSdkCallback callBack) {
+    public void logout(Activity activity, ResultCallback callBack) {
         FLogger.d("leidian", "logout");
         LDSdkManager.getInstance().logout(activity, new LDCallback<Boolean>() {
             @Override
@@ -213,7 +213,7 @@ public class Ald338SDK implements ThirdSdk {
                 if (e == null) {
                     FLogger.d("leidian", "登出成功");
                     LDSdkManager.getInstance().hideFlowView(activity);
-                    SdkResult result = new SdkResult();
+                    ResultInfo result = new ResultInfo();
                     result.code = 2;
                     callBack.onResult(result);
                 }
@@ -245,7 +245,7 @@ public class Ald338SDK implements ThirdSdk {
     }
 
     @Override
-    public void pay(Activity activity, String payType, String jsonString, ThirdSdkCallback callBack) {
+    public void pay(Activity activity, String payType, String jsonString, ResultCallback callBack) {
         if (isLeidianInfo()) {
             goLeidianPay(activity, payType, jsonString, callBack);
         } else {
@@ -328,14 +328,14 @@ public class Ald338SDK implements ThirdSdk {
     public void goAsodesk(Activity activity) {}
 
     @Override
-    public void isLogged(Activity activity, ThirdSdkCallback callBack) {}
+    public void isLogged(Activity activity, ResultCallback callBack) {}
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent, ThirdSdkCallback callBack) {}
+    public void onActivityResult(int requestCode, int resultCode, Intent intent, ResultCallback callBack) {}
 
     public void onResume() {}
 
-    public void payWithCallBack(Activity activity, String s, ThirdPayCallback callBack) {}
+    public void payWithCallBack(Activity activity, String s, PayCallback callBack) {}
 
     public void review(boolean z, Activity activity) {}
 

@@ -145,7 +145,7 @@ public class QianxiSdk {
         } else {
             Log.d(TAG, "初始化失败");
             _initCode = -1;
-            getInstance().sendInit(S_OK, "-1");
+            getInstance().sendInit(S_FALSE, "-1");
         }
     }
 

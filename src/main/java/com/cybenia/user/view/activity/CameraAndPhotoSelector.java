@@ -84,7 +84,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
         String negativeText = getResources().getString(ResourceUtil.getId(
                 this, "string", "ald_cancel"));
         getWindow().setWindowAnimations(ResourceUtil.getId(this,"style","AnimBottom"));
-        DialogFactory.create(this, dialog_title, open_setting_tip, positiveText, negativeText).setOnConfirmListener(new View.OnClickListener() {
+        DialogFactory.create(this, dialog_title, open_setting_tip, positiveText, negativeText).setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // For a loginType that StatusCodes recognizes, the channel's autoLogin result picks the
         // page: code 0 shows auto-login, anything else shows the main login.
         if (StatusCodes.getInstance().isKnownCode(session.loginType)) {
-            SdkManager.getInstance().payChannels.autoLogin(this, session.loginType,
+            SdkManager.getInstance().sdkManager2.isLogged(this, session.loginType,
                     new ResultCallback() {
                         @Override
                         public void onResult(ResultInfo result) {

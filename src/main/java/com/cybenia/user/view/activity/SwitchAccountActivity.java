@@ -64,23 +64,23 @@ public class SwitchAccountActivity extends BaseActivity {
         privacyPolicyText =(TextView) findViewById(
                 ResourceUtil.getResId(this, "id", "ald_switch_account_privacy_policy"));
 
-        if (SdkManager.getInstance().thirdSdks.google.exist()) {
-            bindThirdPartyButton(this, googleLayout, SdkManager.getInstance().thirdSdks.google, "ald_switch_account_google");
+        if (SdkManager.getInstance().sdkManager2.googleSdk.exist()) {
+            bindThirdPartyButton(this, googleLayout, SdkManager.getInstance().sdkManager2.googleSdk, "ald_switch_account_google");
         }
-        if (SdkManager.getInstance().thirdSdks.facebook.exist()) {
-            bindThirdPartyButton(this, facebookLayout, SdkManager.getInstance().thirdSdks.facebook, "ald_switch_account_facebook");
+        if (SdkManager.getInstance().sdkManager2.facebookSdk.exist()) {
+            bindThirdPartyButton(this, facebookLayout, SdkManager.getInstance().sdkManager2.facebookSdk, "ald_switch_account_facebook");
         }
-        if (SdkManager.getInstance().thirdSdks.sdk336.exist()) {
+        if (SdkManager.getInstance().sdkManager2.sdk336.exist()) {
             icon336 = (ImageView)findViewById(ResourceUtil.getResId(this,"id","ald_switch_account_336_iv"));
             icon336.setImageResource(ResourceUtil.getResId(this, "drawable", "ald_336_login"));
-            bindThirdPartyButton(this, layout336, SdkManager.getInstance().thirdSdks.sdk336, "ald_switch_account_336");
+            bindThirdPartyButton(this, layout336, SdkManager.getInstance().sdkManager2.sdk336, "ald_switch_account_336");
         }
     }
 
     private void bindListeners() {
         accountLoginLayout.setOnClickListener((view) -> {
            AldTempData.getInstance().isSwitchAccountLogin = true;
-           SdkManager.getInstance().startAccountLogin(SwitchAccountActivity.this);
+           SdkManager.getInstance().login(SwitchAccountActivity.this);
            finish();
         });
         backButton.setOnClickListener((view) -> {

@@ -154,7 +154,7 @@ public class WebViewActivity extends Activity {
             JSONObject param = new JSONObject();
             try {
                 param.put("user_name",
-                        AccountSession.getInstance().user.userName);
+                        AccountSession.getInstance().session.userName);
                 if (getIntent().getStringExtra("cp_product_id") != null) {
                     param.put("cp_product_id",
                             getIntent().getStringExtra("cp_product_id"));

@@ -295,7 +295,7 @@ public class WebviewPageActivity extends Activity {
 				if(Build.VERSION.SDK_INT >= 33){
 					openPhotoPicker(filePathCallback);
 				} else {
-					openFileChooser(filePathCallback);
+					WebviewPageActivity.this.openFileChooser(filePathCallback);
 				}
 				return true;
 			}
@@ -352,9 +352,9 @@ public class WebviewPageActivity extends Activity {
 			if(AldTempData.getInstance().roleData != null){
 				try {
 					JSONObject json = new JSONObject(AldTempData.getInstance().roleData.toString());
-					if(AccountSession.getInstance().account != null){
-						json.put("userId", AccountSession.getInstance().account.sessionId);
-						json.put("userName", AccountSession.getInstance().account.userName);
+					if(AccountSession.getInstance().session != null){
+						json.put("userId", AccountSession.getInstance().session.sessionId);
+						json.put("userName", AccountSession.getInstance().session.userName);
 					}
 					value = json.toString();
 				} catch (JSONException e) {

@@ -106,17 +106,17 @@ public class AccountBindMainFragment extends Fragment {
         emailBindLayout = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_email_bind"));
         guestModeLayout = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
         bindContainer = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_layout"));
-        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().account.sessionId));
-        if (SdkManager.getInstance().payChannels.googleSdk.exist()) {
-            setupBindItem(view, context, googleBindLayout, SdkManager.getInstance().payChannels.googleSdk, "ald_user_google_bind");
+        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.sessionId));
+        if (SdkManager.getInstance().sdkManager2.googleSdk.exist()) {
+            setupBindItem(view, context, googleBindLayout, SdkManager.getInstance().sdkManager2.googleSdk, "ald_user_google_bind");
         }
-        if (SdkManager.getInstance().payChannels.facebookSdk.exist()) {
-            setupBindItem(view, context, facebookBindLayout, SdkManager.getInstance().payChannels.facebookSdk, "ald_user_facebook_bind");
+        if (SdkManager.getInstance().sdkManager2.facebookSdk.exist()) {
+            setupBindItem(view, context, facebookBindLayout, SdkManager.getInstance().sdkManager2.facebookSdk, "ald_user_facebook_bind");
         }
-        if (SdkManager.getInstance().payChannels.sdk336.exist()) {
+        if (SdkManager.getInstance().sdkManager2.sdk336.exist()) {
             bind336Icon = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_336_bind_iv"));
             bind336Icon.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_336_login"));
-            setupBindItem(view, context, bind336Layout, SdkManager.getInstance().payChannels.sdk336, "ald_user_336_bind");
+            setupBindItem(view, context, bind336Layout, SdkManager.getInstance().sdkManager2.sdk336, "ald_user_336_bind");
         }
     }
 
@@ -167,7 +167,7 @@ public class AccountBindMainFragment extends Fragment {
     private void bindAccount(int appType, String openId, String openToken) {
 
         Dialog dialog = DialogFactory.showLoadingDialog(activity, "", false);
-        ApiClient.getInstance().bindAccount(String.valueOf(AccountSession.getInstance().account.sessionId), appType, openId, openToken, new HttpCallback() {
+        ApiClient.getInstance().bindAccount(String.valueOf(AccountSession.getInstance().session.sessionId), appType, openId, openToken, new HttpCallback() {
             @Override
             public void onFinish(String responseInfo) {
                 dialog.dismiss();
@@ -176,7 +176,7 @@ public class AccountBindMainFragment extends Fragment {
                     int code = json.optInt("code");
                     activity.runOnUiThread(() -> ToastUtil.show(activity, json.optString("msg")));
                     if (code == 0) {
-                        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().account.sessionId));
+                        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.sessionId));
                     }
 
                 } catch (JSONException e) {

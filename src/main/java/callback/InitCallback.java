@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * core.InitCallback under the name OrderCreator implements.
+ */
+public interface InitCallback extends core.InitCallback {
+}

@@ -1,0 +1,7 @@
+package com.cybenia.common.callback;
+
+public interface ExtendCallBack {
+    void onSuccess();
+
+    void onFailed();
+}

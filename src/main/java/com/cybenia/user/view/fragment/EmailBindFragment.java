@@ -1,0 +1,53 @@
+package com.cybenia.user.view.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.cybenia.api.ApiClient;
+
+import app.sdk.AccountSession;
+import util.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Binds an email to the signed-in account: the server mails it a bind link and says what it did.
+ */
+public class EmailBindFragment extends Fragment {
+
+    public static EmailBindFragment newInstance() {
+        return new EmailBindFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(40, 40, 40, 40);
+        root.setBackgroundColor(0xFFFFFFFF);
+        EditText email = new EditText(getActivity());
+        email.setHint("Email");
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        Button send = new Button(getActivity());
+        send.setText("Bind");
+        send.setOnClickListener(v -> ApiClient.getInstance().sendEmail(email.getText().toString().trim(),
+                ApiClient.SendEmailType.bind_mail, String.valueOf(AccountSession.getInstance().session.sessionId), result -> {
+                    try {
+                        ToastUtil.show(getActivity(), result == null ? "Network error, please try again" : new JSONObject(result).optString("msg"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }));
+        root.addView(email);
+        root.addView(send);
+        return root;
+    }
+}

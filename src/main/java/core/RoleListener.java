@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * channel.RoleListener under the name the built-in channel uses.
+ */
+public interface RoleListener extends channel.RoleListener {
+}
