@@ -354,7 +354,7 @@ public class SdkManager implements
             userData.setUserId("" + AccountSession.getInstance().session.sessionId);
             userData.setUserName("" + AccountSession.getInstance().session.userName);
             userData.setCp_user_id("" + AccountSession.getInstance().session.cpUserId);
-            // Login types that LoginTypeChecker does not support are reported as 0.
+            // Login types that StatusCodes.isKnownCode does not know are reported as 0.
             if (StatusCodes.getInstance().isKnownCode(AccountSession.getInstance().session.loginType)) {
                 userData.setOpenType(AccountSession.getInstance().session.loginType);
             } else {
