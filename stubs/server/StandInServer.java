@@ -93,6 +93,7 @@ public final class StandInServer {
         }));
         server.start();
         LdEndpoints.register();
+        TrackEndpoints.register();
     }
 
     /** Registers the handler for an exact path, such as "/ld/member/pay/config/checkHotUpdate". */

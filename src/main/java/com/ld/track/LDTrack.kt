@@ -1,7 +1,9 @@
 package com.ld.track
 
+import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.ld.sdk.LDSdk
 import com.ld.sdk.util.LDLog
 import com.ld.track.task.CoreHelper
 import com.ld.track.task.ITrackData
@@ -22,6 +24,8 @@ object LDTrack {
      */
     @JvmStatic
     fun init(context: Context, config: LDTrackConfig) {
+        // The config cache, the server's address and the upload signature read the LD SDK's application.
+        LDSdk.init(context.applicationContext as Application)
         // Must run before getTrackInstance, which returns LDTrackData's shared instance.
         LDTrackData.init(context, config)
     }
@@ -32,7 +36,7 @@ object LDTrack {
      */
     @JvmStatic
     fun getTrackInstance(): ITrackData {
-        return LDTrackData.sharedInstance()
+        return LDTrackData.getExistingInstance()
     }
 
     /**

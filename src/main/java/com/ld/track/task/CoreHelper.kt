@@ -10,7 +10,7 @@ class CoreHelper private constructor() {
     private var eventNameList: List<String>? = null
 
     // Maps each configured event key to its allowed attribute keys
-    private var eventKeyMap: MutableMap<String, MutableList<String>?>? = null
+    private var eventKeyMap: MutableMap<String, List<String>?>? = null
 
     fun loadCurrentConfig(): List<LDEventConfig>? {
         val listType = object : TypeToken<List<LDEventConfig?>?>() {
