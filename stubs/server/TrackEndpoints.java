@@ -13,6 +13,7 @@ import com.ld.sdk.internal.LDNative;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TrackEndpoints {
     /** Uploads signed longer ago (or ahead) than this are refused. */
@@ -20,6 +21,8 @@ public final class TrackEndpoints {
 
     private static volatile String config = "[]";
     private static final List<JsonObject> received = new ArrayList<>();
+    /** This many next uploads are refused, however they are signed. */
+    public static final AtomicInteger refuseNext = new AtomicInteger();
 
     private TrackEndpoints() {
     }
@@ -62,6 +65,9 @@ public final class TrackEndpoints {
         String sign = LDNative.encrypt(LDNative.genSalt() + timestamp + events.size() * 1024L).toLowerCase();
         if (!sign.substring(sign.length() - 8).equals(r.headers.get("signature"))) {
             return refuse("bad signature");
+        }
+        if (refuseNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            return refuse("refused");
         }
         synchronized (TrackEndpoints.class) {
             for (JsonElement event : events) {

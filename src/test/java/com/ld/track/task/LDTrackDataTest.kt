@@ -75,6 +75,17 @@ class LDTrackDataTest {
     }
 
     @Test
+    fun aRefusedUploadKeepsTheEventsForTheNextFlush() {
+        start(LDTrackConfig().apply { setFlushInterval(60_000) }, "retried" to listOf())
+        TrackEndpoints.refuseNext.set(1)
+        LDTrack.track("retried", null)
+        LDTrack.getTrackInstance().apply { flush(); flush() }
+        waitUntil { sent("retried").isNotEmpty() }
+        assertEquals(0, TrackEndpoints.refuseNext.get())
+        assertEquals(1, sent("retried").size)
+    }
+
+    @Test
     fun loginKeepsTheIdsAndLogoutClearsThem() {
         start(LDTrackConfig())
         val track = LDTrack.getTrackInstance()
