@@ -93,6 +93,7 @@ public final class StandInServer {
         }));
         server.start();
         LdEndpoints.register();
+        TrackEndpoints.register();
         SdkEndpoints.register();
     }
 
