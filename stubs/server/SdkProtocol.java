@@ -23,6 +23,17 @@ public final class SdkProtocol {
         return StringCoder.encode(tsMd5 + tsMd5);
     }
 
+    /** The key of ApiClient's web URLs: every 7th character of the timestamp key repeated, 16 at most. */
+    static String webKey(String ts) {
+        String tsMd5 = Digest.digest(ts);
+        String longKey = (tsMd5 + tsMd5).repeat(4);
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < longKey.length() && key.length() < 16; i += 7) {
+            key.append(longKey.charAt(i));
+        }
+        return key.toString();
+    }
+
     /** The request's JSON parameters (decrypted p), or an empty object when it carries none. */
     public static JSONObject params(StandInServer.Request request) throws Exception {
         String p = request.param("p");

@@ -475,7 +475,8 @@ public class SdkManager implements
                     // are read from the decrypted form of the same response.
                     int code = resultJson.optInt("code");
                     String message = resultJson.optString("msg");
-                    JSONObject dataObject = new JSONObject(ApiClient.getInstance().decryptResponse(result));
+                    // A refusal (code 1) carries only its message, no data.
+                    JSONObject dataObject = code == 1 ? new JSONObject() : new JSONObject(ApiClient.getInstance().decryptResponse(result));
                     FLogger.d("订单创建返回-dataJsonObject："+dataObject);
                     // A code of 10001 means the order was settled with platform currency, so only
                     // a status check follows. A code of 1 only shows the message. Any other code

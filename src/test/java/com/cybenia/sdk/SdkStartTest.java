@@ -1,0 +1,67 @@
+package com.cybenia.sdk;
+
+import static android.os.Looper.getMainLooper;
+import static com.cybenia.sdk.SdkRun.start;
+import static com.cybenia.sdk.SdkRun.unity;
+import static com.ld.sdk.WaitKt.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.model.AppConfig;
+import util.ChannelUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SdkEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+
+    @Test
+    public void initFillsTheConfigAndTellsTheGameOnce() throws Exception {
+        AppConfig.getInstance().webPayBaseUrl = null;
+        start();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, unity("OnInitResult").size());
+        assertArrayEquals(new String[] {"OnInitResult", "true", "0"}, unity("OnInitResult").get(0));
+        assertTrue(ApiSpace.getInstance().isInit);
+        assertEquals(ApiSpace.getInstance().apiUrl + "webpay/", AppConfig.getInstance().webPayBaseUrl);
+    }
+
+    @Test
+    public void activationWaitsForANetworkThenSendsTheCommonParameters() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        List<JSONObject> activations = SdkEndpoints.received("/log/active");
+        activations.clear();
+        start();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activations.isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> !activations.isEmpty());
+        JSONObject sent = activations.get(0);
+        assertEquals(ChannelUtil.getAppId(app), sent.getString("app_id"));
+        assertEquals(ChannelUtil.getGameId(app), sent.getString("game_id"));
+        assertEquals(ChannelUtil.getChannelId(app), sent.getString("channel_id"));
+        assertEquals(Constants.SDK_Version, sent.getString("sdk_version"));
+        assertEquals(1, sent.getInt("os"));
+    }
+}
