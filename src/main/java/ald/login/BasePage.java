@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import auth.AuthHelper;
 
+import com.cybenia.api.ApiClient;
+
+import org.json.JSONObject;
+
 public class BasePage {
 
     static public String lastAccount;
@@ -70,6 +74,17 @@ public class BasePage {
 
     public void applyText(TextView accountLabel) {
         authHelper.applyText(accountLabel);
+    }
+
+    /** Keeps a send_code reply's code_sign and code_timeout for the phone login and register calls. */
+    static void keepCodeSign(String reply) {
+        try {
+            JSONObject data = new JSONObject(ApiClient.getInstance().decryptResponse(reply));
+            lastAccount = data.optString("code_sign");
+            lastPassword = data.optString("code_timeout");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -42,11 +42,11 @@ public class PhoneLoginView extends BasePage {
                     "string", "ald_account_into"));
             final Dialog loadDialog = DialogFactory.createLoadingDialog(activity, title, false);
             FLogger.d("timeout:"+lastPassword+" timeout_new:"+lastToken);
-            ApiClient.getInstance().loginWithCode(phoneNumberInput.getText().toString(), codeInput.getText().toString(), lastAccount, lastPassword, new HttpCallback() {
+            ApiClient.getInstance().loginWithPhone(phoneNumberInput.getText().toString(), codeInput.getText().toString(), lastAccount, lastPassword, new HttpCallback() {
                 @Override
                 public void onFinish(String result) {
-                    // The response body is not read here. Only the loading dialog is closed.
                     loadDialog.dismiss();
+                    if (performLogin(1, true, null, null, result, clickListener)) activity.finish();
 
                 }
             });
@@ -61,6 +61,7 @@ public class PhoneLoginView extends BasePage {
                 @Override
                 public void onFinish(String result) {
                     loadDialog.dismiss();
+                    keepCodeSign(result);
                     // applyText runs after any response, whether it reports success or failure.
                     applyText(getCodeView);
 

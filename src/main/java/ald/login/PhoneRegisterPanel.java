@@ -49,13 +49,13 @@ public class PhoneRegisterPanel extends BasePage {
         FLogger.d("timeout:" + lastPassword + " timeout_new:" + lastToken);
         // Phone and code are read again from the inputs here rather than kept from the check
         // above.
-        ApiClient.getInstance().loginWithPhone(phoneInput.getText().toString(), codeInput.getText().toString(),
+        ApiClient.getInstance().loginWithCode(phoneInput.getText().toString(), codeInput.getText().toString(),
                 lastAccount, lastPassword, new HttpCallback() {
                     @Override
                     public void onFinish(String data) {
-                        // The dialog is dismissed whatever the response holds; the response data
-                        // is not used here.
+                        // The dialog is dismissed whatever the response holds.
                         dialog.dismiss();
+                        if (performLogin(1, true, null, null, data, clickListener)) context.finish();
                     }
                 });
     }
@@ -71,6 +71,7 @@ public class PhoneRegisterPanel extends BasePage {
             @Override
             public void onFinish(String data) {
                 dialog.dismiss();
+                keepCodeSign(data);
                 // getCodeView is updated only after the send request finishes.
                 applyText(getCodeView);
             }

@@ -45,7 +45,7 @@ public class PhoneRegisterView extends BasePage {
                 @Override
                 public void onFinish(String result) {
                     loadDialog.dismiss();
-
+                    if (performLogin(1, true, null, null, result, clickListener)) activity.finish();
                 }
             });
 
@@ -60,6 +60,7 @@ public class PhoneRegisterView extends BasePage {
                 @Override
                 public void onFinish(String result) {
                     loadDialog.dismiss();
+                    keepCodeSign(result);
                     // applyText runs after any response, whether it reports success or failure.
                     applyText(getCodeView);
 

@@ -91,6 +91,7 @@ public class RealNameRegisterView extends BasePage {
                     // The callback dismisses the loading dialog on every response, whatever its
                     // content.
                     dialog.dismiss();
+                    if (performLogin(1, true, null, null, responseInfo, clickListener)) activity.finish();
                 }
             });
         }

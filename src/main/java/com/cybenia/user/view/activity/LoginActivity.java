@@ -24,6 +24,7 @@ import ald.login.PhoneRegisterView;
 import ald.login.RealNameRegisterView;
 import ald.login.RegisterPage;
 
+import app.model.AppConfig;
 import app.model.ResultInfo;
 import app.model.StatusCodes;
 import app.sdk.AccountSession;
@@ -141,8 +142,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 switchView(registerView);
                 break;
             case 7:
-                AccountSession.getInstance().getClass();
-                throw null;
+                startActivity(new Intent(this, WebviewPageActivity.class).putExtra("CUSTOMER_SERVICE_URL", "1"));
+                break;
             case 10:
                 if (registerView != null) {
                     registerView.register(this);
@@ -162,9 +163,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 switchView(phoneRegisterView);
                 break;
             case 9:
-                new Intent(this, WebviewPageActivity.class);
-                AccountSession.getInstance().getClass();
-                throw null;
+                startActivity(new Intent(this, WebviewPageActivity.class).putExtra("webview_url", AppConfig.getInstance().agreementUrl));
+                break;
             case 14:
                 if (phoneRegisterView != null) {
                     phoneRegisterView.register(this);

@@ -1,0 +1,264 @@
+package ald.login;
+
+import static com.ralmerix.ld.TestGame.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.user.view.activity.LoginActivity;
+import com.cybenia.user.view.activity.PrivacyPolicyActivity;
+import com.cybenia.user.view.activity.WebviewPageActivity;
+import com.ralmerix.ld.XStartActivity;
+import com.unity3d.player.AndroidToUnity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import server.UserEndpoints;
+import util.ResourceUtil;
+
+/** The login screen's jobs, from Unity's "Login" command through taps on its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPagesTest {
+
+    private static String string(LoginActivity screen, String name) {
+        return screen.getString(ResourceUtil.getId(screen, "string", name));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String text(LoginActivity screen, String id) {
+        return ((TextView) view(screen, id)).getText().toString();
+    }
+
+    /** The game heard of a login: {OnLoginResult, "true", id, name, sign, timestamp}. */
+    private static String[] loggedIn(LoginActivity screen) throws InterruptedException {
+        waitFor(() -> unity("OnLoginResult") != null && screen.isFinishing());
+        String[] result = unity("OnLoginResult");
+        assertEquals("true", result[1]);
+        for (String field : result) {
+            assertFalse(field.isEmpty() || field.equals("null"));
+        }
+        AndroidToUnity.messages.clear();
+        return result;
+    }
+
+    /** A new account made through ApiClient, as another device would. */
+    private static void account(String name, String password) throws InterruptedException {
+        String[] reply = new String[1];
+        ApiClient.getInstance().loginAccount(name, password, r -> reply[0] = r);
+        waitFor(() -> reply[0] != null);
+    }
+
+    /** Login again while signed in: the auto-login page, left at once by "change account". */
+    private static LoginActivity changeAccount(XStartActivity game) throws InterruptedException {
+        LoginActivity screen = login(game);
+        click(screen, "gowan_login_auto_change_account");
+        return screen;
+    }
+
+    /** Taps "get code" and returns the code the stand-in sent, once the page kept its sign. */
+    private static String getCode(LoginActivity screen, String id, String target) throws InterruptedException {
+        BasePage.lastAccount = null;
+        click(screen, id);
+        waitFor(() -> BasePage.lastAccount != null);
+        return UserEndpoints.code(target);
+    }
+
+    @Test
+    public void mainPageEntriesOpenTheirPagesAndNeedThePrivacyBox() throws Exception {
+        LoginActivity screen = login(start());
+        click(screen, "ald_login_account_fast_guest");
+        assertEquals(string(screen, "lp_pleas_check") + string(screen, "lp_privacy_policy"), toast());
+        click(screen, "ald_privacy_policy");
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        click(screen, "ald_login_account_fast_register");
+        click(screen, "ald_register_account_register");
+        assertEquals(string(screen, "lp_pleas_check") + string(screen, "lp_privacy_policy"), toast());
+        click(screen, "ald_existing_account");
+        view(screen, "ald_login_pwd_confirm");
+        click(screen, "ald_toher_login");
+        view(screen, "ald_login_account_fast_guest");
+        assertNull(unity("OnLoginResult"));
+
+        // Google, Facebook and 336 are absent on this channel (NullSdk): their entries stay hidden;
+        // Qoo and Landie answer with NullSdk's message.
+        for (String id : new String[]{"ald_login_account_fast_google", "ald_login_account_fast_facebook", "ald_login_account_336"}) {
+            assertEquals(View.GONE, view(screen, id).getVisibility());
+        }
+        click(screen, "ald_login_account_fast_qoo");
+        assertEquals("345sdk null , please check", toast());
+        click(screen, "ald_privacy_policy_checkbox");
+        click(screen, "ald_login_account_fast_landie");
+        assertEquals("351sdk null , please check", toast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void guestLoginTellsTheGameLogoutGivesItsIdAndTheDeviceKeepsItsGuest() throws Exception {
+        XStartActivity game = start();
+        LoginActivity screen = login(game);
+        click(screen, "ald_privacy_policy_checkbox");
+        click(screen, "ald_login_account_fast_guest");
+        String[] user = loggedIn(screen);
+
+        game.fromUnity(false, "Logout");
+        waitFor(() -> unity("OnLogoutResult") != null);
+        assertArrayEquals(new String[]{"OnLogoutResult", "true", user[2]}, unity("OnLogoutResult"));
+        // Logging in again on this device auto-logs in to the same guest account.
+        assertEquals(user[2], loggedIn(login(game))[2]);
+    }
+
+    @Test
+    public void quickRegisterWithThePrefilledAccountThenTheNextStartLogsInByItself() throws Exception {
+        LoginActivity screen = login(start());
+        click(screen, "ald_login_account_fast_register");
+        String name = text(screen, "ald_login_account_username");
+        assertFalse(text(screen, "ald_register_account_password").isEmpty());
+        click(screen, "ald_privacy_policy_checkbox");
+        click(screen, "ald_register_account_register");
+        String[] user = loggedIn(screen);
+        assertEquals(name, user[3]);
+
+        LoginActivity next = login(start());
+        assertTrue(text(next, "gowan_login_auto_username").contains(name));
+        assertEquals(user[2], loggedIn(next)[2]);
+    }
+
+    @Test
+    public void passwordLoginChecksItsInputAndTheAccountCanBeDeleted() throws Exception {
+        String name = "pw" + System.nanoTime();
+        account(name, "secret1");
+        XStartActivity game = start();
+        LoginActivity screen = login(game);
+        click(screen, "ald_login_account_fast_register");
+        click(screen, "ald_existing_account");
+        type(screen, "ald_login_account_username", name);
+        click(screen, "ald_login_pwd_confirm");
+        assertEquals("Please enter the account and the password", toast());
+        type(screen, "ald_login_account_password", "secret2");
+        click(screen, "ald_login_pwd_confirm");
+        waitFor(() -> "Wrong password".equals(toast()));
+        type(screen, "ald_login_account_password", "secret1");
+        click(screen, "ald_login_pwd_confirm");
+        String[] user = loggedIn(screen);
+        assertEquals(name, user[3]);
+
+        // Signed in, "change account" on the auto-login page returns to the password page.
+        LoginActivity pages = changeAccount(game);
+        assertEquals(name, text(pages, "ald_login_account_username"));
+        assertEquals("", text(pages, "ald_login_account_password"));
+
+        click(pages, "ald_delete_account");
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, string(pages, "ald_enter"), View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        waitFor(() -> string(pages, "ald_account_delete_success").equals(toast()));
+        type(pages, "ald_login_account_password", "secret1");
+        click(pages, "ald_login_pwd_confirm");
+        waitFor(() -> "This account does not exist".equals(toast()));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
+        String email = "f" + System.nanoTime() + "@mail.test";
+        account(email, "oldpass1");
+        LoginActivity screen = login(start());
+        click(screen, "ald_login_account_fast_register");
+        click(screen, "ald_existing_account");
+        click(screen, "gowan_login_account_forget_password");
+        type(screen, "ald_forget_1_account_edt", email);
+        click(screen, "ald_forget_account_btn");
+        click(screen, "ald_forget_2_get_code");
+        waitFor(() -> UserEndpoints.code(email) != null && !view(screen, "ald_forget_2_get_code").isEnabled());
+        type(screen, "ald_forget_2_verity_code_edt", "000000");
+        click(screen, "ald_forget_2_verity_confirm");
+        waitFor(() -> "Wrong or expired code".equals(toast()));
+        type(screen, "ald_forget_2_verity_code_edt", UserEndpoints.code(email));
+        click(screen, "ald_forget_2_verity_confirm");
+        waitFor(() -> shown(screen, "ald_forget_3_confirm_btn"));
+
+        type(screen, "ald_forget_3_updatepwd_pwd1", "newpass1");
+        type(screen, "ald_forget_3_updatepwd_pwd2", "newpass2");
+        click(screen, "ald_forget_3_confirm_btn");
+        assertEquals(string(screen, "ald_two_passwords_do_not_correspond_please_try_again"), toast());
+        type(screen, "ald_forget_3_updatepwd_pwd2", "newpass1");
+        click(screen, "ald_forget_3_confirm_btn");
+        waitFor(() -> shown(screen, "ald_login_pwd_confirm"));
+        assertEquals(email, text(screen, "ald_login_account_username"));
+        assertEquals("newpass1", text(screen, "ald_login_account_password"));
+        click(screen, "ald_login_pwd_confirm");
+        assertEquals(email, loggedIn(screen)[3]);
+    }
+
+    @Test
+    public void phoneAndRealNamePagesRegisterAndLogInWithTheIssuedCode() throws Exception {
+        String phone = "13" + String.valueOf(System.nanoTime()).substring(0, 9);
+        XStartActivity game = start();
+        LoginActivity screen = login(game);
+        tag(screen, 16);
+        type(screen, "gowan_register_real_name_phone_number", phone);
+        type(screen, "gowan_register_real_name_phone_code", getCode(screen, "gowan_register_real_name_phone_get_code", phone));
+        type(screen, "gowan_register_real_name", "Li Lei");
+        type(screen, "gowan_register_real_name_id_number", "11010519491231002X");
+        click(screen, "gowan_register_acceptAgreement");
+        click(screen, "gowan_register_real_name_phone_register");
+        String[] user = loggedIn(screen);
+        assertEquals(phone, user[3]);
+
+        // Phone login: help opens the customer-service page; a wrong code is refused.
+        screen = changeAccount(game);
+        tag(screen, 2);
+        click(screen, "gowan_login_phone_help");
+        Intent help = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebviewPageActivity.class.getName(), help.getComponent().getClassName());
+        assertNotNull(help.getStringExtra("CUSTOMER_SERVICE_URL"));
+        type(screen, "gowan_login_phone_number", phone);
+        String code = getCode(screen, "gowan_login_phone_get_code", phone);
+        type(screen, "gowan_login_phone_code", "000000");
+        click(screen, "gowan_login_phone_game_login");
+        waitFor(() -> "Wrong or expired code".equals(toast()));
+        type(screen, "gowan_login_phone_code", code);
+        click(screen, "gowan_login_phone_game_login");
+        assertEquals(user[2], loggedIn(screen)[2]);
+
+        // Phone register: the agreement opens the agreement URL.
+        String phone2 = "15" + phone.substring(2);
+        screen = changeAccount(game);
+        tag(screen, 8);
+        click(screen, "gowan_register_phone_agreement");
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("webview_url").endsWith("/page/agreement"));
+        type(screen, "gowan_register_phone_number", phone2);
+        type(screen, "gowan_register_phone_code", getCode(screen, "gowan_register_phone_get_code", phone2));
+        click(screen, "gowan_register_acceptAgreement");
+        click(screen, "gowan_register_phone_register");
+        assertEquals(phone2, loggedIn(screen)[3]);
+
+        // Real-name account register: a bad id number is refused before any request.
+        screen = changeAccount(game);
+        tag(screen, 15);
+        String name = "rn" + phone;
+        type(screen, "gowan_register_real_account_name_username", name);
+        type(screen, "gowan_register_real_name_account_password", "secret1");
+        type(screen, "gowan_register_real_name", "Han Meimei");
+        type(screen, "gowan_register_real_name_id_number", "123");
+        click(screen, "gowan_register_acceptAgreement");
+        click(screen, "gowan_register_real_name_account_register");
+        assertEquals("Please enter a valid id number", toast());
+        type(screen, "gowan_register_real_name_id_number", "110105194912310029");
+        click(screen, "gowan_register_real_name_account_register");
+        assertEquals(name, loggedIn(screen)[3]);
+    }
+}
