@@ -56,8 +56,9 @@ class LDSdkManager private constructor() {
         cb.onError(LDNotLoginException().message)
     }
 
+    /** Afterwards nobody is signed in, which is always so here: it succeeds. */
     fun logout(activity: Activity, cb: LDCallback<Boolean>) {
-        cb.done(false, LDNotLoginException())
+        cb.done(true, null)
     }
 
     fun reportCpLogin(uid: String?, cb: LDCallback<Boolean>) {
