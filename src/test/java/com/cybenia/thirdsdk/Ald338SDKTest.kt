@@ -3,12 +3,15 @@ package com.cybenia.thirdsdk
 import android.app.Activity
 import app.model.ResultInfo
 import app.sdk.SdkManager
+import com.cybenia.sdk.AldGameManger
 import com.cybenia.sdk.GameSdkImpl
 import com.cybenia.sdk.model.AldUserData
+import com.cybenia.sdk.model.OrderInfo
 import com.cybenia.sdk.model.RoleData
 import com.ld.sdk.waitUntil
 import com.norneto.qianxi.QianxiApplication
 import com.ralmerix.ld.XStartActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -45,16 +48,39 @@ class Ald338SDKTest {
         StandInServer.start(ChannelUtil.getMetaData(app, "SDK_URL", null))
     }
 
+    /** Starts the app and waits until the LD SDK's init has answered Ald338SDK. */
+    private fun start(): Activity {
+        val activity = Robolectric.buildActivity(XStartActivity::class.java).setup().get()
+        waitUntil { log("leidian").any { it.startsWith("init-") } }
+        return activity
+    }
+
     @Test
     fun initFromTheStartRunsTheHotfixFlowWhoseFailureClearsTheFlagsThatGateOnPauseAndOnResume() {
         sdk.inited = true
         sdk.isLogin = true
-        Robolectric.buildActivity(XStartActivity::class.java).setup()
-        waitUntil { log("leidian").any { it.startsWith("init-") } }
+        start()
 
         assertSame(sdk, SdkManager.getInstance().sdkManager2.sdk338)
         assertEquals(listOf("init-onError: hotfix failed: no patch loaded : -1 "), log("leidian"))
         assertFalse(sdk.inited || sdk.isLogin)
+    }
+
+    @Test
+    fun payIsNotSignedInSoLdLoginComesFirstAndTheChargeSendsTheOrdersCentsAndAnswersUnpaid() {
+        val activity = start()
+        AldUserData.getInstance().userId = "7"
+        // The stand-in server prices the product at its number in cents: 19.99, which is 1998.99.. times 100.
+        val order = OrderInfo().apply { producId = "gems_1999"; cpOrderId = "cp-1" }
+        AldGameManger.getInstance().pay(activity, order)
+        waitUntil { log("leidian").size > 1 }
+        assertEquals(listOf("ldLogin", "isLeidianInfo:false", "login-onError:not signed in"), log("leidian").drop(1))
+
+        // What a signed-in LD user gets: the charge.
+        sdk.goLeidianPay(activity, "leidian", order.toString()) {}
+        val orderId = JSONObject(order.toString()).getString("order_id")
+        assertEquals(listOf("雷电支付参数check：null金额：1999商品id：338.gems_1999", "雷电支付参数check：$orderId",
+            "雷电支付参数check：7", "pay---onError： unpaid: not signed in : -1 "), log("ald").takeLast(4))
     }
 
     @Test
