@@ -1,6 +1,5 @@
 package com.cybenia.thirdsdk
 
-import android.app.Activity
 import app.model.ResultInfo
 import app.sdk.SdkManager
 import com.cybenia.sdk.AldGameManger
@@ -10,22 +9,19 @@ import com.cybenia.sdk.model.OrderInfo
 import com.cybenia.sdk.model.RoleData
 import com.ld.sdk.waitUntil
 import com.norneto.qianxi.QianxiApplication
+import com.ralmerix.ld.TestGame
 import com.ralmerix.ld.XStartActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import server.StandInServer
-import util.ChannelUtil
+import server.SdkEndpoints
 
 /** The app as installed for channel 338: the CHANNEL_ID setting is 338 before QianxiApplication reads it. */
 class App338 : QianxiApplication() {
@@ -38,21 +34,15 @@ class App338 : QianxiApplication() {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App338::class)
 class Ald338SDKTest {
-    private val app = RuntimeEnvironment.getApplication()
     private val sdk = Ald338SDK.getInstance()
 
     private fun log(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-    @Before
-    fun setUp() {
-        StandInServer.start(ChannelUtil.getMetaData(app, "SDK_URL", null))
-    }
-
     /** Starts the app and waits until the LD SDK's init has answered Ald338SDK. */
-    private fun start(): Activity {
-        val activity = Robolectric.buildActivity(XStartActivity::class.java).setup().get()
+    private fun start(): XStartActivity {
+        val game = TestGame.start()
         waitUntil { log("leidian").any { it.startsWith("init-") } }
-        return activity
+        return game
     }
 
     @Test
@@ -68,6 +58,8 @@ class Ald338SDKTest {
 
     @Test
     fun payIsNotSignedInSoLdLoginComesFirstAndTheChargeSendsTheOrdersCentsAndAnswersUnpaid() {
+        SdkEndpoints.setCutPay(0)
+        SdkEndpoints.setPlatformCurrency(false)
         val activity = start()
         AldUserData.getInstance().userId = "7"
         // The stand-in server prices the product at its number in cents: 19.99, which is 1998.99.. times 100.
@@ -84,8 +76,23 @@ class Ald338SDKTest {
     }
 
     @Test
+    fun autoLoginOnTheLoginPageIsFollowedByTheLdSilentLogin() {
+        val game = start()
+        val screen = TestGame.login(game)
+        TestGame.click(screen, "ald_privacy_policy_checkbox")
+        TestGame.click(screen, "ald_login_account_fast_guest")
+        TestGame.waitFor { TestGame.unity("OnLoginResult") != null && screen.isFinishing }
+        assertEquals(1, log("leidian").size)
+
+        // Signed in: the next login is the auto-login page.
+        TestGame.login(game)
+        TestGame.waitFor { log("leidian").size > 2 }
+        assertEquals(listOf("silentLogin:null", "login-onError:not signed in"), log("leidian").drop(1))
+    }
+
+    @Test
     fun roleLoginReportsTheFirstUserIdAndLogoutAnswersCode2() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = start()
         for (id in listOf("7", "8")) {
             AldUserData.getInstance().userId = id
             GameSdkImpl.getInstance().submitExtendDataRoleLogin(activity, RoleData())
