@@ -94,6 +94,7 @@ public final class StandInServer {
         server.start();
         LdEndpoints.register();
         SdkEndpoints.register();
+        PageEndpoints.register();
     }
 
     /** Registers the handler for an exact path, such as "/ld/member/pay/config/checkHotUpdate". */

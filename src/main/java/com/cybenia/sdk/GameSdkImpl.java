@@ -32,6 +32,7 @@ import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.thirdsdk.Ald338SDK;
+import com.cybenia.user.view.activity.CameraAndPhotoSelector;
 
 import util.ChannelUtil;
 import util.ToastUtil;
@@ -118,8 +119,10 @@ public class GameSdkImpl {
          * 获取用户头像
          * @param headPortraitCallback
          */
-
+        mHeadPortraitCallback = headPortraitCallback;
+        mActivity.startActivityForResult(new Intent(mActivity, CameraAndPhotoSelector.class), 143);
     }
+    private AldGameManger.headPortraitCallback mHeadPortraitCallback;
     PowerManager.WakeLock mwakeLock;
 
 
@@ -341,6 +344,10 @@ public class GameSdkImpl {
      * every channel.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // CameraAndPhotoSelector answers result 143 with the picked image; a cancel answers none.
+        if (resultCode == 143 && mHeadPortraitCallback != null) {
+            mHeadPortraitCallback.result(data.getParcelableExtra("ALD_Uri"));
+        }
         if (mImpl instanceof ReviewListener){
             ((ReviewListener)mImpl).onActivityResult(requestCode,resultCode,data);
         }

@@ -59,7 +59,7 @@ public class WebViewActivity extends Activity {
                 new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(30));
         imgLayoutParams.setMargins(dpToPx(8), dpToPx(10),0,dpToPx(10));
         back.setLayoutParams(imgLayoutParams);
-        back.setImageBitmap(BitmapFactory.decodeResource(getResources(), ResourceUtil.getResId(this, "ald_base_btn_back_white", "drawable")));
+        back.setImageBitmap(BitmapFactory.decodeResource(getResources(), ResourceUtil.getResId(this, "drawable", "ald_base_btn_back_white")));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -74,15 +74,11 @@ public class WebviewPageActivity extends Activity {
 			if (resultCode != RESULT_OK) {
 				return;
 			}
-			Uri mediaUri = null;
+			Uri[] mediaUris = new Uri[intent.getClipData().getItemCount ()];
 			for(int itemIndex=0; itemIndex < intent.getClipData().getItemCount ();itemIndex++){
-				mediaUri = intent.getClipData().getItemAt(itemIndex).getUri();
+				mediaUris[itemIndex] = intent.getClipData().getItemAt(itemIndex).getUri();
 			}
-			if (null != mediaUri){
-				filePathCallbackLollipop.onReceiveValue (new Uri[]{ mediaUri });
-			} else {
-				filePathCallbackLollipop.onReceiveValue (new Uri[0]);
-			}
+			filePathCallbackLollipop.onReceiveValue (mediaUris);
 			filePathCallbackLollipop = null;
 			break;
 		case 2:

@@ -108,23 +108,24 @@ public class AccountBindMainFragment extends Fragment {
         bindContainer = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_layout"));
         loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.sessionId));
         if (SdkManager.getInstance().sdkManager2.googleSdk.exist()) {
-            setupBindItem(view, context, googleBindLayout, SdkManager.getInstance().sdkManager2.googleSdk, "ald_user_google_bind");
+            googleBindLayout = (LinearLayout) setupBindItem(view, context, googleBindLayout, SdkManager.getInstance().sdkManager2.googleSdk, "ald_user_google_bind");
         }
         if (SdkManager.getInstance().sdkManager2.facebookSdk.exist()) {
-            setupBindItem(view, context, facebookBindLayout, SdkManager.getInstance().sdkManager2.facebookSdk, "ald_user_facebook_bind");
+            facebookBindLayout = (LinearLayout) setupBindItem(view, context, facebookBindLayout, SdkManager.getInstance().sdkManager2.facebookSdk, "ald_user_facebook_bind");
         }
         if (SdkManager.getInstance().sdkManager2.sdk336.exist()) {
             bind336Icon = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_336_bind_iv"));
             bind336Icon.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_336_login"));
-            setupBindItem(view, context, bind336Layout, SdkManager.getInstance().sdkManager2.sdk336, "ald_user_336_bind");
+            bind336Layout = (LinearLayout) setupBindItem(view, context, bind336Layout, SdkManager.getInstance().sdkManager2.sdk336, "ald_user_336_bind");
         }
     }
 
-    private void setupBindItem(View view, Context context, View view1, AccountSdk accountSdk, String id) {
+    private View setupBindItem(View view, Context context, View view1, AccountSdk accountSdk, String id) {
         this.accountSdk = accountSdk;
         view1 = view.findViewById(ResourceUtil.getResId(context, "id", id));
         view1.setVisibility(View.VISIBLE);
         view1.setOnClickListener(new BindOptionClickListener(this, context, accountSdk));
+        return view1;
     }
 
     private boolean handleLoginResult(ResultInfo result) {

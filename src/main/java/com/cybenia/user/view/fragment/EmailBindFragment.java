@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.cybenia.api.ApiClient;
 
 import app.sdk.AccountSession;
+import util.ResourceUtil;
 import util.ToastUtil;
 
 import org.json.JSONException;
@@ -34,14 +35,14 @@ public class EmailBindFragment extends Fragment {
         root.setPadding(40, 40, 40, 40);
         root.setBackgroundColor(0xFFFFFFFF);
         EditText email = new EditText(getActivity());
-        email.setHint("Email");
+        email.setHint(ResourceUtil.getResId(getActivity(), "string", "ald_ui_email"));
         email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Button send = new Button(getActivity());
-        send.setText("Bind");
+        send.setText(ResourceUtil.getResId(getActivity(), "string", "ald_ui_bind_email"));
         send.setOnClickListener(v -> ApiClient.getInstance().sendEmail(email.getText().toString().trim(),
                 ApiClient.SendEmailType.bind_mail, String.valueOf(AccountSession.getInstance().session.sessionId), result -> {
                     try {
-                        ToastUtil.show(getActivity(), result == null ? "Network error, please try again" : new JSONObject(result).optString("msg"));
+                        ToastUtil.show(getActivity(), result == null ? getString(ResourceUtil.getResId(getActivity(), "string", "ald_network_error_try")) : new JSONObject(result).optString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
