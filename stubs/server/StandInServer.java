@@ -94,6 +94,7 @@ public final class StandInServer {
         server.start();
         LdEndpoints.register();
         SdkEndpoints.register();
+        UserEndpoints.register();
         PageEndpoints.register();
     }
 
