@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.cybenia.user.view.activity.CameraAndPhotoSelector;
+import com.ralmerix.ld.TestGame;
 import com.ralmerix.ld.XStartActivity;
 import com.unity3d.player.AndroidToUnity;
 
@@ -27,10 +28,9 @@ public class HeadPortraitTest {
 
     /** Unity's HeadPortrait opens the selector; its picked image reaches Unity, a cancel nothing. */
     @Test
-    public void pickedImageReachesTheGameAndACancelNothing() {
+    public void pickedImageReachesTheGameAndACancelNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        XStartActivity game = Robolectric.buildActivity(XStartActivity.class).setup().get();
-        AndroidToUnity.messages.clear();
+        XStartActivity game = TestGame.start();
 
         game.fromUnity(false, "HeadPortrait");
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,8 +43,8 @@ public class HeadPortraitTest {
         shadowOf(selector).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picker/0/7")));
         shadowOf(game).receiveResult(open.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 
-        assertEquals(1, AndroidToUnity.messages.size());
-        assertArrayEquals(new String[]{"OnHeadPortraitResult", "/picker/0/7"}, AndroidToUnity.messages.get(0));
+        assertArrayEquals(new String[]{"OnHeadPortraitResult", "/picker/0/7"}, TestGame.unity("OnHeadPortraitResult"));
+        AndroidToUnity.messages.clear();
 
         game.fromUnity(false, "HeadPortrait");
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +52,6 @@ public class HeadPortraitTest {
         selector = Robolectric.buildActivity(CameraAndPhotoSelector.class, open.intent).setup().get();
         selector.findViewById(R.id.ald_selector_cancel).performClick();
         shadowOf(game).receiveResult(open.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        assertEquals(1, AndroidToUnity.messages.size());
+        assertEquals(null, TestGame.unity("OnHeadPortraitResult"));
     }
 }

@@ -1,33 +1,21 @@
 package com.cybenia.user.view;
 
-import static org.robolectric.Shadows.shadowOf;
+import com.cybenia.api.ApiClient;
+import com.cybenia.user.Session;
+import com.ralmerix.ld.TestGame;
 
-import android.os.Looper;
+import app.sdk.AccountSession;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
-import util.ChannelUtil;
-
-/** Shared by the SDK screens' tests. */
+/** Shared by the SDK screens' tests, beside TestGame. */
 public final class Screens {
 
-    /** Starts the server stand-in where the SDK_URL setting points. */
-    public static void startServer() throws Exception {
-        StandInServer.start(ChannelUtil.getMetaData(RuntimeEnvironment.getApplication(), "SDK_URL", ""));
-    }
-
-    /** Runs the main looper until cond holds; fails after 15 s. */
-    public static void waitUntil(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** Registers a new account on the stand-in and keeps its session, as the register page does. */
+    public static Session signIn(String name) throws Exception {
+        String user = name + System.nanoTime();
+        String[] reply = new String[1];
+        ApiClient.getInstance().loginAccount(user, "secret1", r -> reply[0] = r);
+        TestGame.waitFor(() -> reply[0] != null);
+        ApiClient.getInstance().onLoginResult(1, user, "secret1", ApiClient.getInstance().decryptResponse(reply[0]));
+        return AccountSession.getInstance().session;
     }
 }
