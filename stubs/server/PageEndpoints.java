@@ -6,7 +6,6 @@
 package server;
 
 import crypto.CryptoUtil;
-import crypto.Digest;
 
 import org.json.JSONObject;
 
@@ -23,24 +22,13 @@ public final class PageEndpoints {
         StandInServer.route("/page/privacy", r -> page("Privacy policy", "We keep your account, role and orders only to run the game."));
     }
 
-    /** The key of the web URLs: every 7th character of four copies of md5(ts) twice, 16 of them. */
-    static String key16(String ts) {
-        String k = Digest.digest(ts) + Digest.digest(ts);
-        String longKey = k + k + k + k;
-        StringBuilder key = new StringBuilder();
-        for (int i = 0; i < longKey.length() && key.length() < 16; i += 7) {
-            key.append(longKey.charAt(i));
-        }
-        return key.toString();
-    }
-
     private static StandInServer.Reply service(StandInServer.Request r) throws Exception {
         String p = r.param("p");
         String ts = r.param("ts");
         if (p == null || ts == null) {
             return StandInServer.Reply.status(400);
         }
-        JSONObject q = new JSONObject(CryptoUtil.decrypt(p, key16(ts)));
+        JSONObject q = new JSONObject(CryptoUtil.decrypt(p, SdkProtocol.webKey(ts)));
         return page("Customer service", "Game " + q.optString("game_id") + ", user " + q.optString("user_id", "-")
                 + ", role " + q.optString("role_name") + " (" + q.optString("role_id") + ") on " + q.optString("server_name")
                 + " (" + q.optString("server_id") + ")");
