@@ -4,7 +4,11 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.user.Session;
 import com.ralmerix.ld.TestGame;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import app.sdk.AccountSession;
+import http.HttpClient;
 
 /** Shared by the SDK screens' tests, beside TestGame. */
 public final class Screens {
@@ -17,5 +21,12 @@ public final class Screens {
         TestGame.waitFor(() -> reply[0] != null);
         ApiClient.getInstance().onLoginResult(1, user, "secret1", ApiClient.getInstance().decryptResponse(reply[0]));
         return AccountSession.getInstance().session;
+    }
+
+    /** The page at url, as a web view would get it. */
+    public static String fetch(String url) throws Exception {
+        try (InputStream in = HttpClient.fetchStream(url)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

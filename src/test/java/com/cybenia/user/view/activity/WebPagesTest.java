@@ -30,20 +30,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
-import http.HttpClient;
 import util.ChannelUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-
     @Test
     public void webPayLoadsTheServersPayPageAndItsPaySuccessReportsTheOrderToTheGame() throws Exception {
         XStartActivity game = TestGame.start();
-        Screens.signIn("payer");
+        Session session = Screens.signIn("payer");
         OrderInfo order = new OrderInfo();
         order.setCpOrderId("cp-42");
         order.setProducId("gem_60");
@@ -55,6 +50,7 @@ public class WebPagesTest {
         ShadowWebView web = shadowOf((WebView) root.getChildAt(1));
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(ChannelUtil.getMetaData(pay, "SDK_URL", "") + "webpay/charge/index?&p="));
+        assertTrue(Screens.fetch(url).contains("User " + session.userName + ", product gem_60"));
         ((WebViewActivity) web.getJavascriptInterface("AldWebJsBridge")).onPaySuccess("{}");
         assertEquals(order.toString(), TestGame.unity("OnPayResult")[2]);
     }
@@ -71,10 +67,7 @@ public class WebPagesTest {
         ShadowWebView web = shadowOf(view);
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(ChannelUtil.getMetaData(page, "SDK_URL", "") + "service/index?&p="));
-        try (InputStream in = HttpClient.fetchStream(url)) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("user " + session.sessionId + ", role Knight (r7) on North (s1)"));
-        }
+        assertTrue(Screens.fetch(url).contains("user " + session.sessionId + ", role Knight (r7) on North (s1)"));
         WebviewPageActivity.UserInfoBridge bridge = (WebviewPageActivity.UserInfoBridge) web.getJavascriptInterface("KKKSDK");
         web.getWebViewClient().onPageStarted(view, "http://elsewhere.example/", null);
         assertEquals("", bridge.getUserInfo());
