@@ -95,6 +95,7 @@ public final class StandInServer {
         LdEndpoints.register();
         TrackEndpoints.register();
         SdkEndpoints.register();
+        ImageEndpoints.register();
     }
 
     /** Registers the handler for an exact path, such as "/ld/member/pay/config/checkHotUpdate". */

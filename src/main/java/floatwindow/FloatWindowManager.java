@@ -12,8 +12,8 @@ import com.cybenia.sdk.GameSdkImpl;
 
 /**
  * The floating account button over the game. show() makes it visible on the game activity,
- * hide() hides it, release() takes it away; show(activity, listener) moves it to that activity
- * with that click, keeping whether it is visible.
+ * hide() hides it, release() takes it away until the next show(); show(activity, listener) moves
+ * it to that activity with that click, keeping whether it is visible.
  */
 public class FloatWindowManager {
     private static final FloatWindowManager instance = new FloatWindowManager();
@@ -43,11 +43,16 @@ public class FloatWindowManager {
     }
 
     public void release() {
+        remove();
+        activity = null;
+        shown = false;
+    }
+
+    private void remove() {
         if (button != null && button.getParent() != null) {
             ((ViewGroup) button.getParent()).removeView(button);
         }
         button = null;
-        activity = null;
     }
 
     private void update() {
@@ -56,7 +61,7 @@ public class FloatWindowManager {
             return;
         }
         if (button == null || button.getContext() != host) {
-            release();
+            remove();
             activity = host;
             button = new TextView(host);
             button.setText("ALD");

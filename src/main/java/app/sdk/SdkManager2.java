@@ -114,12 +114,13 @@ public class SdkManager2 {
 
         @Override
         public void loginWithData(Activity activity, Object data, String loginId, ResultCallback listener) {
-
+            listener.onResult(new ResultInfo());
         }
 
         @Override
         public void payWithData(Activity activity, Object payinfo, ResultCallback listener) {
             ToastUtil.show(activity, channelName + "sdk null , please check");
+            listener.onResult(new ResultInfo());
         }
 
         @Override

@@ -1,0 +1,99 @@
+package com.ralmerix.ld;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybenia.sdk.AldTempData;
+import com.cybenia.user.view.activity.LoginActivity;
+import com.unity3d.player.AndroidToUnity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.sdk.AccountSession;
+import server.StandInServer;
+import util.ChannelUtil;
+import util.ResourceUtil;
+
+/** Starts the game against the server stand-in, drives its screens and waits on its background work. */
+public final class TestGame {
+
+    private TestGame() {
+    }
+
+    /** A fresh start of the game (no session in memory, as in a new process), once its SDK is initialised. */
+    public static XStartActivity start() throws Exception {
+        StandInServer.start(ChannelUtil.getMetaData(RuntimeEnvironment.getApplication(), "SDK_URL", null));
+        AccountSession.getInstance().session = null;
+        AldTempData.getInstance().user = null;
+        AndroidToUnity.messages.clear();
+        XStartActivity game = Robolectric.buildActivity(XStartActivity.class).setup().get();
+        waitFor(() -> unity("OnInitResult") != null);
+        return game;
+    }
+
+    /** Runs the main looper, moving its clock on, until cond holds; fails after 15 s. */
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    /** The last message Unity got under that name, as {method, args...}, or null. */
+    public static String[] unity(String method) {
+        String[] last = null;
+        for (String[] m : AndroidToUnity.messages) {
+            last = m[0].equals(method) ? m : last;
+        }
+        return last;
+    }
+
+    /** The activity that `from` started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** Unity's "Login" command, and the login screen it opens. */
+    public static LoginActivity login(XStartActivity game) throws InterruptedException {
+        game.fromUnity(false, "Login");
+        return next(game, LoginActivity.class);
+    }
+
+    public static <T extends View> T view(Activity activity, String id) {
+        T view = activity.findViewById(ResourceUtil.getId(activity, "id", id));
+        assertNotNull(id, view);
+        return view;
+    }
+
+    public static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+    }
+
+    public static void type(Activity activity, String id, String text) {
+        TextView view = view(activity, id);
+        view.setText(text);
+    }
+
+    /** Delivers a click with that tag to the login screen, as its pages do. */
+    public static void tag(LoginActivity screen, int tag) {
+        View v = new View(screen);
+        v.setTag(tag);
+        screen.onClick(v);
+    }
+}
