@@ -81,6 +81,11 @@ public final class TestGame {
         return view;
     }
 
+    public static boolean shown(Activity activity, String id) {
+        View view = activity.findViewById(ResourceUtil.getId(activity, "id", id));
+        return view != null && view.isShown();
+    }
+
     public static void click(Activity activity, String id) {
         view(activity, id).performClick();
     }
