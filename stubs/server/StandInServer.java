@@ -96,6 +96,7 @@ public final class StandInServer {
         TrackEndpoints.register();
         SdkEndpoints.register();
         UserEndpoints.register();
+        PageEndpoints.register();
     }
 
     /** Registers the handler for an exact path, such as "/ld/member/pay/config/checkHotUpdate". */
