@@ -27,9 +27,9 @@ public class HeadPortraitTest {
 
     /** Unity's HeadPortrait opens the selector; its picked image reaches Unity, a cancel nothing. */
     @Test
-    public void pickedImageReachesTheGameAndACancelNothing() {
+    public void pickedImageReachesTheGameAndACancelNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        XStartActivity game = Robolectric.buildActivity(XStartActivity.class).setup().get();
+        XStartActivity game = SdkRun.start(); // init answered, so no OnInitResult comes in later
         AndroidToUnity.messages.clear();
 
         game.fromUnity(false, "HeadPortrait");

@@ -14,12 +14,14 @@ import com.unity3d.player.AndroidToUnity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.sdk.AccountSession;
+import floatwindow.FloatWindowManager;
 import server.StandInServer;
 import util.ChannelUtil;
 import util.ResourceUtil;
@@ -32,11 +34,17 @@ public final class TestGame {
 
     /** A fresh start of the game (no session in memory, as in a new process), once its SDK is initialised. */
     public static XStartActivity start() throws Exception {
+        return launch().get();
+    }
+
+    /** The same start, keeping the controller that drives the game's lifecycle. */
+    public static ActivityController<XStartActivity> launch() throws Exception {
         StandInServer.start(ChannelUtil.getMetaData(RuntimeEnvironment.getApplication(), "SDK_URL", null));
         AccountSession.getInstance().session = null;
         AldTempData.getInstance().user = null;
+        FloatWindowManager.getInstance().release();
         AndroidToUnity.messages.clear();
-        XStartActivity game = Robolectric.buildActivity(XStartActivity.class).setup().get();
+        ActivityController<XStartActivity> game = Robolectric.buildActivity(XStartActivity.class).setup();
         waitFor(() -> unity("OnInitResult") != null);
         return game;
     }
@@ -73,6 +81,15 @@ public final class TestGame {
     public static LoginActivity login(XStartActivity game) throws InterruptedException {
         game.fromUnity(false, "Login");
         return next(game, LoginActivity.class);
+    }
+
+    /** Unity's "Login", then this device's guest from the login screen's main page; returns OnLoginResult. */
+    public static String[] guest(XStartActivity game) throws InterruptedException {
+        LoginActivity screen = login(game);
+        click(screen, "ald_privacy_policy_checkbox");
+        click(screen, "ald_login_account_fast_guest");
+        waitFor(() -> unity("OnLoginResult") != null && screen.isFinishing());
+        return unity("OnLoginResult");
     }
 
     public static <T extends View> T view(Activity activity, String id) {

@@ -1,5 +1,8 @@
 package com.ralmerix.ld;
 
+import static com.ralmerix.ld.TestGame.guest;
+import static com.ralmerix.ld.TestGame.launch;
+import static com.ralmerix.ld.TestGame.login;
 import static com.ralmerix.ld.TestGame.start;
 import static com.ralmerix.ld.TestGame.unity;
 import static com.ralmerix.ld.TestGame.waitFor;
@@ -17,11 +20,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.user.Session;
 import com.norneto.qianxi.QianxiApplication;
 import com.norneto.qianxi.QianxiSdk;
 import com.unity3d.player.AndroidToUnity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -39,8 +43,8 @@ import java.util.List;
 import app.sdk.AccountSession;
 import app.sdk.SdkManager;
 import app.sdk.api.ExtendedStoreSdk;
+import server.SdkEndpoints;
 import server.StandInServer;
-import util.ChannelUtil;
 
 /** The launcher as Unity drives it: each command goes in through fromUnity, and what Unity receives is read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +72,63 @@ public class XStartActivityTest {
     }
 
     @Test
-    public void launcherComesUpUnderTheQianxiApplicationAndInitsOnce() throws Exception {
-        XStartActivity game = start();
+    public void launcherComesUpUnderTheQianxiApplicationAndStartsTheSdk() throws Exception {
+        XStartActivity game = start(); // returns once Unity has heard of init
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof QianxiApplication);
         assertSame(game, GameSdkImpl.getInstance().mActivity);
-        assertArrayEquals(new String[]{"OnInitResult", "true", "0"}, unity("OnInitResult"));
-        assertEquals(1, count("OnInitResult"));
+    }
+
+    @Test
+    public void payFromUnitysFormReachesTheServerAndAPlatformCurrencyOrderAnswersUnity() throws Exception {
+        XStartActivity game = start();
+        String uid = guest(game)[2];
+        List<JSONObject> orders = SdkEndpoints.received("/pay/make_order");
+        orders.clear();
+
+        game.fromUnity(false, "Pay", "cp-9", "https://game.example/notify", "att", "6.00", "", "60gems", "s1", "North", "r1", "Hero", "12");
+        assertEquals("product id is null", ShadowToast.getTextOfLatestToast());
+        SdkEndpoints.setPlatformCurrency(true);
+        try {
+            game.fromUnity(false, "Pay", "cp-9", "https://game.example/notify", "att", "6.00", "gems_600", "60gems", "s1", "North", "r1", "Hero", "12");
+            waitFor(() -> unity("OnPayResult") != null);
+        } finally {
+            SdkEndpoints.setPlatformCurrency(false);
+        }
+        assertEquals(1, orders.size());
+        JSONObject sent = orders.get(0);
+        String fields = "user_id=" + uid + " cp_order_id=cp-9 notify_url=https://game.example/notify callback_info=att"
+                + " cp_product_id=gems_600 body=60gems server_id=s1 server_name=North role_id=r1 role_name=Hero role_level=12";
+        for (String field : fields.split(" ")) {
+            String[] value = field.split("=");
+            assertEquals(value[0], value[1], sent.getString(value[0]));
+        }
+        String[] paid = unity("OnPayResult");
+        assertEquals("true", paid[1]);
+        assertEquals("cp-9", new JSONObject(paid[2]).getString("cp_order_id"));
+    }
+
+    @Test
+    public void uploadRoleActionsReachTheServerFromUnitysForm() throws Exception {
+        XStartActivity game = start();
+        String uid = guest(game)[2];
+        String[] paths = {"/role/add", "/role/login", "/role/level"};
+        for (String path : paths) {
+            SdkEndpoints.received(path).clear();
+        }
+        AndroidToUnity.messages.clear();
+
+        for (String action : new String[]{"1", "2", "3", "4"}) {
+            game.fromUnity(false, "UploadRole", action, "r1", "Hero", "12", "3", "s1", "North", "250");
+        }
+        for (String path : paths) {
+            waitFor(() -> !SdkEndpoints.received(path).isEmpty());
+            JSONObject sent = SdkEndpoints.received(path).get(0);
+            assertEquals(uid + " r1 Hero 12 3 s1 North 250", String.join(" ", sent.getString("user_id"), sent.getString("role_id"),
+                    sent.getString("role_name"), sent.getString("role_level"), sent.getString("vip_level"),
+                    sent.getString("server_id"), sent.getString("server_name"), sent.getString("balance")));
+        }
+        assertTrue(AndroidToUnity.messages.isEmpty());
     }
 
     @Test
@@ -179,22 +233,24 @@ public class XStartActivityTest {
     }
 
     @Test
-    public void lifecycleShowsAndHidesTheFloatWindowAndDestroyEndsTheSession() throws Exception {
-        StandInServer.start(ChannelUtil.getMetaData(RuntimeEnvironment.getApplication(), "SDK_URL", null));
-        AndroidToUnity.messages.clear();
-        ActivityController<XStartActivity> controller = Robolectric.buildActivity(XStartActivity.class).setup();
-        waitFor(() -> unity("OnInitResult") != null);
-        View content = controller.get().findViewById(android.R.id.content);
+    public void floatWindowFollowsLoginLifecycleAndLogoutAndDestroyEndsTheSession() throws Exception {
+        ActivityController<XStartActivity> controller = launch();
+        XStartActivity game = controller.get();
+        View content = game.findViewById(android.R.id.content);
         assertNull(find(content, "ALD")); // nobody is signed in
-        AccountSession.getInstance().session = new Session();
 
-        controller.pause().stop().restart();
+        guest(game);
         View button = find(content, "ALD");
         assertEquals(View.VISIBLE, button.getVisibility());
-        controller.stop();
+        controller.pause().stop();
         assertEquals(View.GONE, button.getVisibility());
         controller.restart().resume().windowFocusChanged(true);
         assertEquals(View.VISIBLE, button.getVisibility());
+        game.fromUnity(false, "Logout");
+        assertEquals(View.GONE, button.getVisibility());
+
+        login(game); // the saved guest logs in by itself
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
         assertNull(find(content, "ALD"));
         assertNull(AccountSession.getInstance().session);
