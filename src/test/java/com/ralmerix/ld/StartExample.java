@@ -22,6 +22,7 @@ public class StartExample {
             {"TrackEvent", "tutorial_done", "{}", "0"},
             {"Share", "101"},
             {"GotoAppStore"},
+            {"Pay", "cp-1", "https://game.example/notify", "", "6.00", "gems_600", "600 gems", "s1", "Server 1", "r1", "Hero", "1"},
             {"Logout"},
     };
 
