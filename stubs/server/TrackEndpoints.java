@@ -34,7 +34,6 @@ public final class TrackEndpoints {
 
     /** Serves this event config from now on: a JSON array of {"eventKey":..,"eventAttributes":[..]}. */
     public static void offerConfig(String eventConfigs) {
-        JsonParser.parseString(eventConfigs).getAsJsonArray();
         config = eventConfigs;
     }
 

@@ -18,23 +18,15 @@ object LDUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
     }
 
-    /** Lowercase hex MD5, or null when it cannot be computed. */
-    fun md5(bytes: ByteArray): String? = try {
-        MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
-    } catch (e: Exception) {
-        null
-    }
+    /** Lowercase hex MD5. */
+    fun md5(bytes: ByteArray): String = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 
     fun md5(file: File): String? = if (file.isFile) md5(file.readBytes()) else null
 
     fun toJson(o: Any?): String = HttpClientHolder.getInstance().gson().toJson(o)
 
-    fun <T> toLDResult(json: String, cls: Class<T>): LDResult<T>? = try {
+    fun <T> toLDResult(json: String, cls: Class<T>): LDResult<T>? =
         HttpClientHolder.getInstance().gson().fromJson(json, TypeToken.getParameterized(LDResult::class.java, cls).type)
-    } catch (e: Exception) {
-        LDLog.e(e)
-        null
-    }
 
     inline fun <reified T> toBeanList(json: String): List<T> =
         HttpClientHolder.getInstance().gson().fromJson<List<T>>(json, TypeToken.getParameterized(List::class.java, T::class.java).type)
