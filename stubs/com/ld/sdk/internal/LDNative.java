@@ -5,23 +5,16 @@
 package com.ld.sdk.internal;
 
 import com.ld.sdk.LDSdk;
+import com.ld.sdk.util.LDUtil;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public final class LDNative {
     private LDNative() {
     }
 
     public static String encrypt(String input) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return LDUtil.INSTANCE.md5(input.getBytes(StandardCharsets.UTF_8));
     }
 
     public static String genSalt() {
