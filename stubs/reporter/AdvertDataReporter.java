@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad-data reporting service (ad services are not rebuilt): it logs what it is
- * handed.
+ * handed, under its class name.
  */
 package reporter;
 
@@ -21,11 +21,11 @@ public class AdvertDataReporter implements AdvertListener {
 
     @Override
     public void reportStatus(Context context, AdvertStatusEnum state, Object data) {
-        Log.i("AdvertDataReporter", "status " + state + " " + data);
+        Log.i(getClass().getSimpleName(), "status " + state + " " + data);
     }
 
     @Override
     public void reportEvent(Context context, String eventName, String param) {
-        Log.i("AdvertDataReporter", "event " + eventName + " " + param);
+        Log.i(getClass().getSimpleName(), "event " + eventName + " " + param);
     }
 }

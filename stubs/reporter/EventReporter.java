@@ -1,31 +1,14 @@
 /*
- * Stand-in for the ad networks' event reporting service (ad services are not rebuilt): it logs
- * what it is handed.
+ * Stand-in for the ad networks' event reporting service (ad services are not rebuilt): like
+ * AdvertDataReporter, it logs what it is handed.
  */
 package reporter;
 
-import android.content.Context;
-import android.util.Log;
-
-import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
-
-import advert.AdvertListener;
-
-public class EventReporter implements AdvertListener {
+public class EventReporter extends AdvertDataReporter {
 
     private static final EventReporter instance = new EventReporter();
 
     public static EventReporter getInstance() {
         return instance;
-    }
-
-    @Override
-    public void reportStatus(Context context, AdvertStatusEnum state, Object data) {
-        Log.i("EventReporter", "status " + state + " " + data);
-    }
-
-    @Override
-    public void reportEvent(Context context, String eventName, String param) {
-        Log.i("EventReporter", "event " + eventName + " " + param);
     }
 }
