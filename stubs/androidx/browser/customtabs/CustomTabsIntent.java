@@ -4,7 +4,6 @@
  */
 package androidx.browser.customtabs;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,11 +11,7 @@ import android.net.Uri;
 public class CustomTabsIntent {
 
     public void launchUrl(Context context, Uri url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, url));
     }
 
     public static class Builder {

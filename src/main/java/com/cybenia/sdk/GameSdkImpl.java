@@ -345,7 +345,7 @@ public class GameSdkImpl {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // CameraAndPhotoSelector answers result 143 with the picked image; a cancel answers none.
-        if (resultCode == 143 && mHeadPortraitCallback != null) {
+        if (resultCode == 143) {
             mHeadPortraitCallback.result(data.getParcelableExtra("ALD_Uri"));
         }
         if (mImpl instanceof ReviewListener){
