@@ -15,7 +15,7 @@ public class AndroidToUnity {
 
     /** Every message sent, as {method, args...}. */
     public static final List<String[]> messages = new CopyOnWriteArrayList<>();
-    public static Context applicationContext;
+    private static Context applicationContext;
 
     public static void SetApplicationContent(Context context) {
         applicationContext = context;
