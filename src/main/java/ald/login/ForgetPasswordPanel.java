@@ -269,7 +269,7 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
     }
 
     /**
-     * Nothing is sent unless the new password passes checkPassword and both fields match exactly.
+     * Nothing is sent unless the new password passes hasPermission and both fields match exactly.
      */
     public void resetPassword(Activity activity, final ObjCallBack callback) {
         if (!hasPermission(activity, newPwdEdit.getText().toString())) {
