@@ -1,7 +1,7 @@
 /*
- * Stand-in for the account server's web pages that the SDK's screens open (part of StandInServer):
- * the customer-service page (service/index), which shows the role and user its encrypted p
- * carries, and the user agreement and privacy policy pages, plain HTML.
+ * Stand-in for the account server's customer-service page (service/index, part of StandInServer),
+ * the web URL ApiClient.getCustomerServiceUrl builds: a plain page showing the role and user its
+ * encrypted p carries.
  */
 package server;
 
@@ -18,8 +18,6 @@ public final class PageEndpoints {
 
     static void register() {
         StandInServer.route("/service/index", PageEndpoints::service);
-        StandInServer.route("/page/agreement", r -> page("User agreement", "Play fair, and keep your account to yourself."));
-        StandInServer.route("/page/privacy", r -> page("Privacy policy", "We keep your account, role and orders only to run the game."));
     }
 
     private static StandInServer.Reply service(StandInServer.Request r) throws Exception {

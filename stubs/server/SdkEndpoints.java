@@ -3,8 +3,10 @@
  * request: init/index answers the SDK's configuration, every address in it on this same server;
  * log/active, the role reports and the event log record what they got; pay/make_order and
  * pay/get_order keep orders in memory, unpaid unless a test's own call marks one paid; the web pay
- * pages and the share image are plain pages and a generated picture. Requests it cannot read are
- * refused.
+ * page (ApiClient.getWebPayUrl) and the share image are a plain page and a generated picture.
+ * Requests it cannot read are refused. The agreement and privacy URLs and the order page that
+ * SdkManager.openWebPay hands to a browser are named in init/index's answer, but no ApiClient call
+ * fetches them, so they are not served.
  */
 package server;
 
@@ -53,7 +55,6 @@ public final class SdkEndpoints {
         StandInServer.route("/log/event", SdkEndpoints::event);
         StandInServer.route("/image/share.png", r -> new StandInServer.Reply(200, "image/png", image()));
         StandInServer.route("/webpay/charge/index", SdkEndpoints::charge);
-        StandInServer.route("/webpay/Wap/index", SdkEndpoints::wap);
     }
 
     /** Orders made from now on tell the SDK to pay on the web page (1) or through the channel (0). */
@@ -209,16 +210,6 @@ public final class SdkEndpoints {
         }
         String product = order.optString("cp_product_id");
         return page("Shop", "User " + order.optString("user_name") + ", product " + product, product);
-    }
-
-    /** The page SdkManager.openWebPay opens for an order. */
-    private static StandInServer.Reply wap(StandInServer.Request r) {
-        String orderId = String.valueOf(r.param("order_id"));
-        String amount = orders.get(orderId);
-        if (amount == null) {
-            return StandInServer.Reply.status(404);
-        }
-        return page("Order " + orderId, "Amount " + amount + " USD", orderId);
     }
 
     /** A plain page whose pay button tells the SDK's web view, where there is one. */

@@ -22,7 +22,7 @@ public final class UserEndpoints {
         final int id = nextId.incrementAndGet();
         final long regTime = now();
         String name, password, email, phone, realName, idNumber;
-        /** Login mode → openid (2 → the bound email). */
+        /** Login mode → openid. */
         final Map<Integer, String> binds = new ConcurrentHashMap<>();
     }
 
@@ -148,7 +148,7 @@ public final class UserEndpoints {
         return SdkProtocol.ok(new JSONObject().put("bind_arr", new JSONArray(a.binds.keySet())));
     }
 
-    /** Binds a third-party openid, or (mode 2) the email that third_token's bind_mail code went to. */
+    /** Binds a third-party openid. */
     private static StandInServer.Reply bind(JSONObject p) throws Exception {
         Account a = accounts.get(p.optInt("user_id"));
         int mode = p.optInt("mode");
@@ -159,15 +159,9 @@ public final class UserEndpoints {
         if (openid.isEmpty()) {
             return SdkProtocol.refuse(1, "Sign-in was not confirmed");
         }
-        Account owner = mode == 2 ? find("email", openid) : byOpenid(mode, openid);
+        Account owner = byOpenid(mode, openid);
         if (owner != null && owner != a) {
             return SdkProtocol.refuse(1, "This is bound to another account");
-        }
-        if (mode == 2) {
-            if (!checkCode("bind_mail:" + openid, p.optString("third_token"), null, null, true)) {
-                return SdkProtocol.refuse(1, "Wrong or expired code");
-            }
-            a.email = openid;
         }
         a.binds.put(mode, openid);
         return SdkProtocol.reply(0, "Bound", null);
@@ -202,7 +196,7 @@ public final class UserEndpoints {
         return ok;
     }
 
-    /** forgot_pwd, bind_mail, unbind_mail and delete_account each send a code for their account. */
+    /** forgot_pwd and bind_mail (the types the SDK sends) each send a code for their account. */
     private static StandInServer.Reply sendEmail(JSONObject p) throws Exception {
         String email = p.optString("email").trim();
         String type = p.optString("send_type");
@@ -213,7 +207,6 @@ public final class UserEndpoints {
         }
         String refused = type.equals("forgot_pwd") ? (owner == null ? "No account uses this email" : null)
                 : type.equals("bind_mail") ? (user == null ? "Please log in again" : owner != null ? "This email is already bound" : null)
-                : type.equals("unbind_mail") || type.equals("delete_account") ? (user == null || user != owner ? "This email is not bound to the account" : null)
                 : "Unknown send type";
         if (refused != null) {
             return SdkProtocol.refuse(1, refused);
