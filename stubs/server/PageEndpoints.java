@@ -5,8 +5,6 @@
  */
 package server;
 
-import crypto.CryptoUtil;
-
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -21,12 +19,10 @@ public final class PageEndpoints {
     }
 
     private static StandInServer.Reply service(StandInServer.Request r) throws Exception {
-        String p = r.param("p");
-        String ts = r.param("ts");
-        if (p == null || ts == null) {
+        JSONObject q = SdkProtocol.webParams(r);
+        if (q == null) {
             return StandInServer.Reply.status(400);
         }
-        JSONObject q = new JSONObject(CryptoUtil.decrypt(p, SdkProtocol.webKey(ts)));
         return page("Customer service", "Game " + q.optString("game_id") + ", user " + q.optString("user_id", "-")
                 + ", role " + q.optString("role_name") + " (" + q.optString("role_id") + ") on " + q.optString("server_name")
                 + " (" + q.optString("server_id") + ")");

@@ -24,8 +24,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import crypto.CryptoUtil;
-
 import org.json.JSONObject;
 
 public final class SdkEndpoints {
@@ -199,13 +197,8 @@ public final class SdkEndpoints {
 
     /** The web shop ApiClient.getWebPayUrl opens: p holds the user and product, under the web key. */
     private static StandInServer.Reply charge(StandInServer.Request r) throws Exception {
-        String p = r.param("p");
-        String ts = r.param("ts");
-        if (p == null || ts == null) {
-            return StandInServer.Reply.status(400);
-        }
-        JSONObject order = new JSONObject(CryptoUtil.decrypt(p, SdkProtocol.webKey(ts)));
-        if (order.optString("game_id").isEmpty()) {
+        JSONObject order = SdkProtocol.webParams(r);
+        if (order == null || order.optString("game_id").isEmpty()) {
             return StandInServer.Reply.status(400);
         }
         String product = order.optString("cp_product_id");

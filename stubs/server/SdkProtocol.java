@@ -24,7 +24,7 @@ public final class SdkProtocol {
     }
 
     /** The key of ApiClient's web URLs: every 7th character of the timestamp key repeated, 16 at most. */
-    static String webKey(String ts) {
+    private static String webKey(String ts) {
         String tsMd5 = Digest.digest(ts);
         String longKey = (tsMd5 + tsMd5).repeat(4);
         StringBuilder key = new StringBuilder();
@@ -42,6 +42,13 @@ public final class SdkProtocol {
             return new JSONObject();
         }
         return new JSONObject(CryptoUtil.decrypt(p, key(ts)));
+    }
+
+    /** The JSON parameters a web URL of ApiClient carries (p under the web key), or null when it carries none. */
+    static JSONObject webParams(StandInServer.Request request) throws Exception {
+        String p = request.param("p");
+        String ts = request.param("ts");
+        return p == null || ts == null ? null : new JSONObject(CryptoUtil.decrypt(p, webKey(ts)));
     }
 
     /** A reply with the given code and message, and data encrypted under a new timestamp. */
