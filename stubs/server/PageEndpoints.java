@@ -7,8 +7,6 @@ package server;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-
 public final class PageEndpoints {
 
     private PageEndpoints() {
@@ -23,13 +21,9 @@ public final class PageEndpoints {
         if (q == null) {
             return StandInServer.Reply.status(400);
         }
-        return page("Customer service", "Game " + q.optString("game_id") + ", user " + q.optString("user_id", "-")
-                + ", role " + q.optString("role_name") + " (" + q.optString("role_id") + ") on " + q.optString("server_name")
-                + " (" + q.optString("server_id") + ")");
-    }
-
-    private static StandInServer.Reply page(String title, String text) {
-        String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
-        return new StandInServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return StandInServer.Reply.html("<html><head><title>Customer service</title></head><body><h1>Customer service</h1>"
+                + "<p>Game " + q.optString("game_id") + ", user " + q.optString("user_id", "-") + ", role " + q.optString("role_name")
+                + " (" + q.optString("role_id") + ") on " + q.optString("server_name") + " (" + q.optString("server_id")
+                + ")</p></body></html>");
     }
 }

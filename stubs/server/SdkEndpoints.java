@@ -12,7 +12,6 @@ package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,7 +28,7 @@ import org.json.JSONObject;
 public final class SdkEndpoints {
 
     /** What each endpoint accepted, by path ("/role/add"...), for a test to read. */
-    public static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
     /** Order id → amount to pay. */
     private static final Map<String, String> orders = new ConcurrentHashMap<>();
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();
@@ -195,23 +194,17 @@ public final class SdkEndpoints {
         return image;
     }
 
-    /** The web shop ApiClient.getWebPayUrl opens: p holds the user and product, under the web key. */
+    /** The web shop ApiClient.getWebPayUrl opens (p holds the user and product): its pay button tells the SDK's web view. */
     private static StandInServer.Reply charge(StandInServer.Request r) throws Exception {
         JSONObject order = SdkProtocol.webParams(r);
         if (order == null || order.optString("game_id").isEmpty()) {
             return StandInServer.Reply.status(400);
         }
-        String product = order.optString("cp_product_id");
-        return page("Shop", "User " + order.optString("user_name") + ", product " + product, product);
-    }
-
-    /** A plain page whose pay button tells the SDK's web view, where there is one. */
-    private static StandInServer.Reply page(String title, String text, String data) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
-                + "</title></head><body><h1>" + escape(title) + "</h1><p>" + escape(text) + "</p>"
-                + "<button data-pay=\"" + escape(data) + "\" onclick=\"if (window.AldWebJsBridge)"
-                + " AldWebJsBridge.onPaySuccess(this.dataset.pay)\">Pay</button></body></html>";
-        return new StandInServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        String product = escape(order.optString("cp_product_id"));
+        return StandInServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Shop</title></head>"
+                + "<body><h1>Shop</h1><p>User " + escape(order.optString("user_name")) + ", product " + product + "</p>"
+                + "<button data-pay=\"" + product + "\" onclick=\"if (window.AldWebJsBridge)"
+                + " AldWebJsBridge.onPaySuccess(this.dataset.pay)\">Pay</button></body></html>");
     }
 
     private static String escape(String text) {

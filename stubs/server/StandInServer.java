@@ -60,6 +60,10 @@ public final class StandInServer {
             return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
 
+        public static Reply html(String html) {
+            return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
         public static Reply status(int status) {
             return new Reply(status, "text/plain", ("status " + status).getBytes(StandardCharsets.UTF_8));
         }

@@ -21,7 +21,7 @@ public final class UserEndpoints {
     private static final class Account {
         final int id = nextId.incrementAndGet();
         final long regTime = now();
-        String name, password, email, phone, realName, idNumber;
+        String name, password, email, phone;
         /** Login mode → openid. */
         final Map<Integer, String> binds = new ConcurrentHashMap<>();
     }
@@ -275,8 +275,6 @@ public final class UserEndpoints {
         }
         Account a = create(account, byName ? password : null);
         a.phone = byName ? null : account;
-        a.realName = p.optString("real_name", null);
-        a.idNumber = p.optString("id_number", null);
         return session(a);
     }
 }
