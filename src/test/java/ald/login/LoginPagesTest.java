@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiClient;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 import com.cybenia.user.view.activity.WebviewPageActivity;
@@ -52,13 +51,6 @@ public class LoginPagesTest {
         }
         AndroidToUnity.messages.clear();
         return result;
-    }
-
-    /** A new account made through ApiClient, as another device would. */
-    private static void account(String name, String password) throws InterruptedException {
-        String[] reply = new String[1];
-        ApiClient.getInstance().loginAccount(name, password, r -> reply[0] = r);
-        waitFor(() -> reply[0] != null);
     }
 
     /** Login again while signed in: the auto-login page, left at once by "change account". */
@@ -140,7 +132,7 @@ public class LoginPagesTest {
     @Test
     public void passwordLoginChecksItsInputAndTheAccountCanBeDeleted() throws Exception {
         String name = "pw" + System.nanoTime();
-        account(name, "secret1");
+        register(name, "secret1");
         XStartActivity game = start();
         LoginActivity screen = login(game);
         click(screen, "ald_login_account_fast_register");
@@ -174,7 +166,7 @@ public class LoginPagesTest {
     @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
         String email = "f" + System.nanoTime() + "@mail.test";
-        account(email, "oldpass1");
+        register(email, "oldpass1");
         LoginActivity screen = login(start());
         click(screen, "ald_login_account_fast_register");
         click(screen, "ald_existing_account");

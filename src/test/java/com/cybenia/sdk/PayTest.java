@@ -1,9 +1,9 @@
 package com.cybenia.sdk;
 
-import static com.cybenia.sdk.SdkRun.reported;
-import static com.cybenia.sdk.SdkRun.start;
-import static com.cybenia.sdk.SdkRun.unity;
-import static com.ld.sdk.WaitKt.waitUntil;
+import static com.ralmerix.ld.TestGame.reported;
+import static com.ralmerix.ld.TestGame.start;
+import static com.ralmerix.ld.TestGame.unity;
+import static com.ralmerix.ld.TestGame.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +75,7 @@ public class PayTest {
         SdkEndpoints.setCutPay(1);
         OrderInfo order = order("gems_600");
         AldGameManger.getInstance().pay(activity, order);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -85,44 +85,44 @@ public class PayTest {
         assertEquals(orderId, orderId(order));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> orderId.equals(checkPay.getString("order_id", null)));
+        waitFor(() -> orderId.equals(checkPay.getString("order_id", null)));
     }
 
     @Test
     public void channelPayStartsAndAKeptOrderIsCheckedBeforeTheNextOne() throws Exception {
         OrderInfo first = order("gems_600");
         AldGameManger.getInstance().pay(activity, first);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("sdk null"));
         assertEquals(6.0, first.getAmount(), 0);
 
         String orderId = orderId(first);
         SdkManager.getInstance().checkOrderStatus(activity, orderId);
-        waitUntil(() -> orderId.equals(checkPay.getString("order_id", null)));
+        waitFor(() -> orderId.equals(checkPay.getString("order_id", null)));
         assertEquals(0, reported("status SDK_PAY_FINISH"));
 
         SdkEndpoints.markPaid(orderId);
         AldGameManger.getInstance().pay(activity, order("gems_100"));
-        waitUntil(() -> reported("status SDK_PAY_FINISH") == 1);
+        waitFor(() -> reported("status SDK_PAY_FINISH") == 1);
     }
 
     @Test
-    public void platformCurrencyReportsAPaidOrderToTheGame() {
+    public void platformCurrencyReportsAPaidOrderToTheGame() throws Exception {
         SdkEndpoints.setPlatformCurrency(true);
         AldGameManger.getInstance().pay(activity, order("gems_600"));
 
-        waitUntil(() -> !unity("OnPayResult").isEmpty());
-        assertEquals("true", unity("OnPayResult").get(0)[1]);
-        waitUntil(() -> reported("status SDK_PAY_FINISH") == 1);
+        waitFor(() -> unity("OnPayResult") != null);
+        assertEquals("true", unity("OnPayResult")[1]);
+        waitFor(() -> reported("status SDK_PAY_FINISH") == 1);
     }
 
     @Test
-    public void refusedOrderShowsTheServersMessageAndFailsThePayment() {
+    public void refusedOrderShowsTheServersMessageAndFailsThePayment() throws Exception {
         AldUserData.getInstance().setUserId(null);
         AldGameManger.getInstance().pay(activity, order("gems_600"));
 
-        waitUntil(() -> !unity("OnPayResult").isEmpty());
-        assertArrayEquals(new String[] {"OnPayResult", "false", ""}, unity("OnPayResult").get(0));
+        waitFor(() -> unity("OnPayResult") != null);
+        assertArrayEquals(new String[] {"OnPayResult", "false", ""}, unity("OnPayResult"));
         assertEquals("Please sign in before paying", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,9 +1,9 @@
 package com.cybenia.sdk;
 
 import static android.os.Looper.getMainLooper;
-import static com.cybenia.sdk.SdkRun.reported;
-import static com.cybenia.sdk.SdkRun.start;
-import static com.ld.sdk.WaitKt.waitUntil;
+import static com.ralmerix.ld.TestGame.reported;
+import static com.ralmerix.ld.TestGame.start;
+import static com.ralmerix.ld.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class ReportTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         for (String path : ROLE_PATHS) {
-            waitUntil(() -> !SdkEndpoints.received(path).isEmpty());
+            waitFor(() -> !SdkEndpoints.received(path).isEmpty());
             JSONObject sent = SdkEndpoints.received(path).get(0);
             for (String field : FIELDS.split(" ")) {
                 String[] value = field.split("=");

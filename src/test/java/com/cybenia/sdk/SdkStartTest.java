@@ -1,9 +1,9 @@
 package com.cybenia.sdk;
 
 import static android.os.Looper.getMainLooper;
-import static com.cybenia.sdk.SdkRun.start;
-import static com.cybenia.sdk.SdkRun.unity;
-import static com.ld.sdk.WaitKt.waitUntil;
+import static com.ralmerix.ld.TestGame.start;
+import static com.ralmerix.ld.TestGame.unity;
+import static com.ralmerix.ld.TestGame.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.unity3d.player.AndroidToUnity;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,8 +38,8 @@ public class SdkStartTest {
         start();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(1, unity("OnInitResult").size());
-        assertArrayEquals(new String[] {"OnInitResult", "true", "0"}, unity("OnInitResult").get(0));
+        assertEquals(1, AndroidToUnity.messages.stream().filter(m -> m[0].equals("OnInitResult")).count());
+        assertArrayEquals(new String[] {"OnInitResult", "true", "0"}, unity("OnInitResult"));
         assertTrue(ApiSpace.getInstance().isInit);
         assertEquals(ApiSpace.getInstance().apiUrl + "webpay/", AppConfig.getInstance().webPayBaseUrl);
     }
@@ -56,7 +58,7 @@ public class SdkStartTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> !activations.isEmpty());
+        waitFor(() -> !activations.isEmpty());
         JSONObject sent = activations.get(0);
         assertEquals(ChannelUtil.getAppId(app), sent.getString("app_id"));
         assertEquals(ChannelUtil.getGameId(app), sent.getString("game_id"));

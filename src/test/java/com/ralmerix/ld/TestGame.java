@@ -8,25 +8,32 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.AldTempData;
+import com.cybenia.user.Session;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.unity3d.player.AndroidToUnity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.sdk.AccountSession;
 import floatwindow.FloatWindowManager;
+import http.HttpClient;
 import server.StandInServer;
 import util.ChannelUtil;
 import util.ResourceUtil;
 
-/** Starts the game against the server stand-in, drives its screens and waits on its background work. */
+/** Starts the game against the server stand-in, drives its screens, waits on its background work and reads what it sent. */
 public final class TestGame {
 
     private TestGame() {
@@ -68,6 +75,33 @@ public final class TestGame {
             last = m[0].equals(method) ? m : last;
         }
         return last;
+    }
+
+    /** How many reports the ad reporter (EventReporter) got of this text, alone or followed by its data. */
+    public static long reported(String text) {
+        return ShadowLog.getLogsForTag("EventReporter").stream().filter(l -> l.msg.equals(text) || l.msg.startsWith(text + " ")).count();
+    }
+
+    /** Registers a new account through ApiClient, as another device would; returns the server's reply. */
+    public static String register(String name, String password) throws InterruptedException {
+        String[] reply = new String[1];
+        ApiClient.getInstance().loginAccount(name, password, r -> reply[0] = r);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** A new account, signed in on this device as the register page does; returns its session. */
+    public static Session signIn(String name) throws InterruptedException {
+        String user = name + System.nanoTime();
+        ApiClient.getInstance().onLoginResult(1, user, "secret1", ApiClient.getInstance().decryptResponse(register(user, "secret1")));
+        return AccountSession.getInstance().session;
+    }
+
+    /** The page at url, as a web view would get it. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = HttpClient.fetchStream(url)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The activity that `from` started last, built and shown. */

@@ -17,7 +17,6 @@ import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.R;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.user.Session;
-import com.cybenia.user.view.Screens;
 import com.ralmerix.ld.TestGame;
 import com.ralmerix.ld.XStartActivity;
 
@@ -38,7 +37,7 @@ public class WebPagesTest {
     @Test
     public void webPayLoadsTheServersPayPageAndItsPaySuccessReportsTheOrderToTheGame() throws Exception {
         XStartActivity game = TestGame.start();
-        Session session = Screens.signIn("payer");
+        Session session = TestGame.signIn("payer");
         OrderInfo order = new OrderInfo();
         order.setCpOrderId("cp-42");
         order.setProducId("gem_60");
@@ -50,7 +49,7 @@ public class WebPagesTest {
         ShadowWebView web = shadowOf((WebView) root.getChildAt(1));
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(ChannelUtil.getMetaData(pay, "SDK_URL", "") + "webpay/charge/index?&p="));
-        assertTrue(Screens.fetch(url).contains("User " + session.userName + ", product gem_60"));
+        assertTrue(TestGame.fetch(url).contains("User " + session.userName + ", product gem_60"));
         ((WebViewActivity) web.getJavascriptInterface("AldWebJsBridge")).onPaySuccess("{}");
         assertEquals(order.toString(), TestGame.unity("OnPayResult")[2]);
     }
@@ -58,7 +57,7 @@ public class WebPagesTest {
     @Test
     public void customerServiceLoadsTheBuiltUrlItsBridgeGivesRoleAndUserAndCloseFinishes() throws Exception {
         XStartActivity game = TestGame.start();
-        Session session = Screens.signIn("asker");
+        Session session = TestGame.signIn("asker");
         game.fromUnity(false, "UploadRole", "1", "r7", "Knight", "5", "0", "s1", "North", "0");
         WebviewPageActivity page = Robolectric.buildActivity(WebviewPageActivity.class,
                 new Intent().putExtra("CUSTOMER_SERVICE_URL", "")).setup().get();
@@ -67,7 +66,7 @@ public class WebPagesTest {
         ShadowWebView web = shadowOf(view);
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(ChannelUtil.getMetaData(page, "SDK_URL", "") + "service/index?&p="));
-        assertTrue(Screens.fetch(url).contains("user " + session.sessionId + ", role Knight (r7) on North (s1)"));
+        assertTrue(TestGame.fetch(url).contains("user " + session.sessionId + ", role Knight (r7) on North (s1)"));
         WebviewPageActivity.UserInfoBridge bridge = (WebviewPageActivity.UserInfoBridge) web.getJavascriptInterface("KKKSDK");
         web.getWebViewClient().onPageStarted(view, "http://elsewhere.example/", null);
         assertEquals("", bridge.getUserInfo());

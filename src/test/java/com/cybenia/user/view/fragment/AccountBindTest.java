@@ -14,7 +14,6 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.R;
 import com.cybenia.user.Session;
-import com.cybenia.user.view.Screens;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.ralmerix.ld.TestGame;
 import com.ralmerix.ld.XStartActivity;
@@ -32,7 +31,7 @@ public class AccountBindTest {
     @Test
     public void bindCentreMarksWhatTheServerHasBoundRefusesAnUntickedBoxAndOpensEmailBinding() throws Exception {
         XStartActivity game = TestGame.start();
-        Session session = Screens.signIn("binder");
+        Session session = TestGame.signIn("binder");
         String[] bound = new String[1];
         ApiClient.getInstance().bindAccount(String.valueOf(session.sessionId), 3, "google-7", "token", r -> bound[0] = r);
         TestGame.waitFor(() -> bound[0] != null);
