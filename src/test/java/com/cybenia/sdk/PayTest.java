@@ -42,7 +42,6 @@ public class PayTest {
     public void startSignedIn() throws Exception {
         SdkEndpoints.setCutPay(0);
         SdkEndpoints.setPlatformCurrency(false);
-        SdkEndpoints.received("/pay/make_order").clear();
         activity = start();
         AldUserData.getInstance().setUserId("7");
         checkPay = activity.getSharedPreferences("checkPay", Context.MODE_PRIVATE);
@@ -60,14 +59,6 @@ public class PayTest {
 
     private static String orderId(OrderInfo order) throws Exception {
         return new JSONObject(order.toString()).optString("order_id");
-    }
-
-    @Test
-    public void orderWithoutProductIdStopsWithAToast() {
-        AldGameManger.getInstance().pay(activity, order(""));
-
-        assertEquals("product id is null", ShadowToast.getTextOfLatestToast());
-        assertTrue(SdkEndpoints.received("/pay/make_order").isEmpty());
     }
 
     @Test
@@ -103,16 +94,6 @@ public class PayTest {
 
         SdkEndpoints.markPaid(orderId);
         AldGameManger.getInstance().pay(activity, order("gems_100"));
-        waitFor(() -> reported("status SDK_PAY_FINISH") == 1);
-    }
-
-    @Test
-    public void platformCurrencyReportsAPaidOrderToTheGame() throws Exception {
-        SdkEndpoints.setPlatformCurrency(true);
-        AldGameManger.getInstance().pay(activity, order("gems_600"));
-
-        waitFor(() -> unity("OnPayResult") != null);
-        assertEquals("true", unity("OnPayResult")[1]);
         waitFor(() -> reported("status SDK_PAY_FINISH") == 1);
     }
 

@@ -2,9 +2,7 @@ package com.cybenia.sdk;
 
 import static android.os.Looper.getMainLooper;
 import static com.ralmerix.ld.TestGame.start;
-import static com.ralmerix.ld.TestGame.unity;
 import static com.ralmerix.ld.TestGame.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +11,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.unity3d.player.AndroidToUnity;
-
 import java.time.Duration;
 import java.util.List;
 
-import app.model.AppConfig;
 import util.ChannelUtil;
 
 import org.json.JSONObject;
@@ -31,18 +26,6 @@ import server.SdkEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
-
-    @Test
-    public void initFillsTheConfigAndTellsTheGameOnce() throws Exception {
-        AppConfig.getInstance().webPayBaseUrl = null;
-        start();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        assertEquals(1, AndroidToUnity.messages.stream().filter(m -> m[0].equals("OnInitResult")).count());
-        assertArrayEquals(new String[] {"OnInitResult", "true", "0"}, unity("OnInitResult"));
-        assertTrue(ApiSpace.getInstance().isInit);
-        assertEquals(ApiSpace.getInstance().apiUrl + "webpay/", AppConfig.getInstance().webPayBaseUrl);
-    }
 
     @Test
     public void activationWaitsForANetworkThenSendsTheCommonParameters() throws Exception {

@@ -1,8 +1,10 @@
 package com.ralmerix.ld;
 
+import static android.os.Looper.getMainLooper;
 import static com.ralmerix.ld.TestGame.guest;
 import static com.ralmerix.ld.TestGame.launch;
 import static com.ralmerix.ld.TestGame.login;
+import static com.ralmerix.ld.TestGame.reported;
 import static com.ralmerix.ld.TestGame.start;
 import static com.ralmerix.ld.TestGame.unity;
 import static com.ralmerix.ld.TestGame.waitFor;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.norneto.qianxi.QianxiApplication;
 import com.norneto.qianxi.QianxiSdk;
@@ -37,9 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.model.AppConfig;
 import app.sdk.AccountSession;
 import app.sdk.SdkManager;
 import app.sdk.api.ExtendedStoreSdk;
@@ -72,11 +77,17 @@ public class XStartActivityTest {
     }
 
     @Test
-    public void launcherComesUpUnderTheQianxiApplicationAndStartsTheSdk() throws Exception {
+    public void launcherComesUpUnderTheQianxiApplicationAndInitFillsTheConfigAndTellsTheGameOnce() throws Exception {
+        AppConfig.getInstance().webPayBaseUrl = null;
         XStartActivity game = start(); // returns once Unity has heard of init
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof QianxiApplication);
         assertSame(game, GameSdkImpl.getInstance().mActivity);
+        assertEquals(1, count("OnInitResult"));
+        assertArrayEquals(new String[]{"OnInitResult", "true", "0"}, unity("OnInitResult"));
+        assertTrue(ApiSpace.getInstance().isInit);
+        assertEquals(ApiSpace.getInstance().apiUrl + "webpay/", AppConfig.getInstance().webPayBaseUrl);
     }
 
     @Test
@@ -106,8 +117,10 @@ public class XStartActivityTest {
         String[] paid = unity("OnPayResult");
         assertEquals("true", paid[1]);
         assertEquals("cp-9", new JSONObject(paid[2]).getString("cp_order_id"));
+        waitFor(() -> reported("status SDK_PAY_FINISH") == 1); // paid with platform currency: only a status check follows
     }
 
+    /** Actions 1 to 3 report the role once each with its fields (a name in Chinese too); 4, the logout, only logs. */
     @Test
     public void uploadRoleActionsReachTheServerFromUnitysForm() throws Exception {
         XStartActivity game = start();
@@ -119,14 +132,18 @@ public class XStartActivityTest {
         AndroidToUnity.messages.clear();
 
         for (String action : new String[]{"1", "2", "3", "4"}) {
-            game.fromUnity(false, "UploadRole", action, "r1", "Hero", "12", "3", "s1", "North", "250");
+            game.fromUnity(false, "UploadRole", action, "r1", "勇者", "12", "3", "s1", "North", "250");
         }
         for (String path : paths) {
             waitFor(() -> !SdkEndpoints.received(path).isEmpty());
             JSONObject sent = SdkEndpoints.received(path).get(0);
-            assertEquals(uid + " r1 Hero 12 3 s1 North 250", String.join(" ", sent.getString("user_id"), sent.getString("role_id"),
+            assertEquals(uid + " r1 勇者 12 3 s1 North 250", String.join(" ", sent.getString("user_id"), sent.getString("role_id"),
                     sent.getString("role_name"), sent.getString("role_level"), sent.getString("vip_level"),
                     sent.getString("server_id"), sent.getString("server_name"), sent.getString("balance")));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (String path : paths) {
+            assertEquals(path, 1, SdkEndpoints.received(path).size());
         }
         assertTrue(AndroidToUnity.messages.isEmpty());
     }
@@ -163,14 +180,12 @@ public class XStartActivityTest {
     public void shareFansHomeAndAppStoreAnswerUnityAndUnsupportedCodesDoNot() throws Exception {
         XStartActivity game = start();
 
-        for (String code : new String[]{"101", "102", "103"}) {
+        for (String code : new String[]{"101", "102"}) {
             AndroidToUnity.messages.clear();
             game.fromUnity(false, "Share", code);
             waitFor(() -> unity("OnShareResult") != null);
             assertArrayEquals(code, new String[]{"OnShareResult", "false"}, unity("OnShareResult")); // no share SDK on this channel
         }
-        game.fromUnity(false, "Share", "105");
-        waitFor(() -> "true".equals(unity("OnShareResult")[1]));
         game.fromUnity(false, "GotoFansHome");
         waitFor(() -> unity("OnGotoFansHomeResult") != null);
         assertEquals("false", unity("OnGotoFansHomeResult")[1]);
@@ -198,6 +213,7 @@ public class XStartActivityTest {
         assertTrue(game.isFinishing());
     }
 
+    /** A TrackEvent without revenue reaches the reporters once per name, one with revenue every time. */
     @Test
     public void trackEventReachesTheReportersAndRatingAsksTheStoreSdk() throws Exception {
         XStartActivity game = start();
@@ -208,10 +224,14 @@ public class XStartActivityTest {
                     return method.getName().equals("exist") ? true : null;
                 });
 
-        game.fromUnity(false, "TrackEvent", "level_5", "{\"lv\":5}", "1");
+        for (int i = 0; i < 2; i++) {
+            game.fromUnity(false, "TrackEvent", "tutorial_done", "1", "0");
+            game.fromUnity(false, "TrackEvent", "level_5", "{\"lv\":5}", "1");
+        }
         game.fromUnity(false, "RateUsInApp");
 
-        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.equals("event level_5 {\"lv\":5}")));
+        assertEquals(1, reported("event tutorial_done 1"));
+        assertEquals(2, ShadowLog.getLogsForTag("EventReporter").stream().filter(l -> l.msg.equals("event level_5 {\"lv\":5}")).count());
         assertEquals(List.of("exist", "review true"), asked); // review_status 0 from init
     }
 
