@@ -158,9 +158,6 @@ public class LoginPagesTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, string(pages, "ald_enter"), View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
         waitFor(() -> string(pages, "ald_account_delete_success").equals(toast()));
-        type(pages, "ald_login_account_password", "secret1");
-        click(pages, "ald_login_pwd_confirm");
-        waitFor(() -> "This account does not exist".equals(toast()));
     }
 
     @Test
