@@ -3,14 +3,15 @@
  * request: init/index answers the SDK's configuration, every address in it on this same server;
  * log/active, the role reports and the event log record what they got; pay/make_order and
  * pay/get_order keep orders in memory, unpaid unless a test's own call marks one paid; the web pay
- * pages and the share image are plain pages and a generated picture. Requests it cannot read are
- * refused.
+ * page (ApiClient.getWebPayUrl) and the share image are a plain page and a generated picture.
+ * Requests it cannot read are refused. The agreement and privacy URLs and the order page that
+ * SdkManager.openWebPay hands to a browser are named in init/index's answer, but no ApiClient call
+ * fetches them, so they are not served.
  */
 package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,14 +23,12 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import crypto.CryptoUtil;
-
 import org.json.JSONObject;
 
 public final class SdkEndpoints {
 
     /** What each endpoint accepted, by path ("/role/add"...), for a test to read. */
-    public static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
     /** Order id → amount to pay. */
     private static final Map<String, String> orders = new ConcurrentHashMap<>();
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();
@@ -53,7 +52,6 @@ public final class SdkEndpoints {
         StandInServer.route("/log/event", SdkEndpoints::event);
         StandInServer.route("/image/share.png", r -> new StandInServer.Reply(200, "image/png", image()));
         StandInServer.route("/webpay/charge/index", SdkEndpoints::charge);
-        StandInServer.route("/webpay/Wap/index", SdkEndpoints::wap);
     }
 
     /** Orders made from now on tell the SDK to pay on the web page (1) or through the channel (0). */
@@ -196,38 +194,17 @@ public final class SdkEndpoints {
         return image;
     }
 
-    /** The web shop ApiClient.getWebPayUrl opens: p holds the user and product, under the web key. */
+    /** The web shop ApiClient.getWebPayUrl opens (p holds the user and product): its pay button tells the SDK's web view. */
     private static StandInServer.Reply charge(StandInServer.Request r) throws Exception {
-        String p = r.param("p");
-        String ts = r.param("ts");
-        if (p == null || ts == null) {
+        JSONObject order = SdkProtocol.webParams(r);
+        if (order == null || order.optString("game_id").isEmpty()) {
             return StandInServer.Reply.status(400);
         }
-        JSONObject order = new JSONObject(CryptoUtil.decrypt(p, SdkProtocol.webKey(ts)));
-        if (order.optString("game_id").isEmpty()) {
-            return StandInServer.Reply.status(400);
-        }
-        String product = order.optString("cp_product_id");
-        return page("Shop", "User " + order.optString("user_name") + ", product " + product, product);
-    }
-
-    /** The page SdkManager.openWebPay opens for an order. */
-    private static StandInServer.Reply wap(StandInServer.Request r) {
-        String orderId = String.valueOf(r.param("order_id"));
-        String amount = orders.get(orderId);
-        if (amount == null) {
-            return StandInServer.Reply.status(404);
-        }
-        return page("Order " + orderId, "Amount " + amount + " USD", orderId);
-    }
-
-    /** A plain page whose pay button tells the SDK's web view, where there is one. */
-    private static StandInServer.Reply page(String title, String text, String data) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
-                + "</title></head><body><h1>" + escape(title) + "</h1><p>" + escape(text) + "</p>"
-                + "<button data-pay=\"" + escape(data) + "\" onclick=\"if (window.AldWebJsBridge)"
-                + " AldWebJsBridge.onPaySuccess(this.dataset.pay)\">Pay</button></body></html>";
-        return new StandInServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        String product = escape(order.optString("cp_product_id"));
+        return StandInServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Shop</title></head>"
+                + "<body><h1>Shop</h1><p>User " + escape(order.optString("user_name")) + ", product " + product + "</p>"
+                + "<button data-pay=\"" + product + "\" onclick=\"if (window.AldWebJsBridge)"
+                + " AldWebJsBridge.onPaySuccess(this.dataset.pay)\">Pay</button></body></html>");
     }
 
     private static String escape(String text) {

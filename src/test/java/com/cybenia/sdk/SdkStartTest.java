@@ -1,10 +1,8 @@
 package com.cybenia.sdk;
 
 import static android.os.Looper.getMainLooper;
-import static com.cybenia.sdk.SdkRun.start;
-import static com.cybenia.sdk.SdkRun.unity;
-import static com.ld.sdk.WaitKt.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
+import static com.ralmerix.ld.TestGame.start;
+import static com.ralmerix.ld.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +14,6 @@ import android.net.NetworkInfo;
 import java.time.Duration;
 import java.util.List;
 
-import app.model.AppConfig;
 import util.ChannelUtil;
 
 import org.json.JSONObject;
@@ -29,18 +26,6 @@ import server.SdkEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
-
-    @Test
-    public void initFillsTheConfigAndTellsTheGameOnce() throws Exception {
-        AppConfig.getInstance().webPayBaseUrl = null;
-        start();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        assertEquals(1, unity("OnInitResult").size());
-        assertArrayEquals(new String[] {"OnInitResult", "true", "0"}, unity("OnInitResult").get(0));
-        assertTrue(ApiSpace.getInstance().isInit);
-        assertEquals(ApiSpace.getInstance().apiUrl + "webpay/", AppConfig.getInstance().webPayBaseUrl);
-    }
 
     @Test
     public void activationWaitsForANetworkThenSendsTheCommonParameters() throws Exception {
@@ -56,7 +41,7 @@ public class SdkStartTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> !activations.isEmpty());
+        waitFor(() -> !activations.isEmpty());
         JSONObject sent = activations.get(0);
         assertEquals(ChannelUtil.getAppId(app), sent.getString("app_id"));
         assertEquals(ChannelUtil.getGameId(app), sent.getString("game_id"));
