@@ -1,7 +1,7 @@
 /*
  * Stand-in for the account server's customer-service page (service/index, part of StandInServer),
  * the web URL ApiClient.getCustomerServiceUrl builds: a plain page showing the role and user its
- * encrypted p carries.
+ * encrypted p carries; and the user agreement and privacy pages that init/index names, plain HTML.
  */
 package server;
 
@@ -14,6 +14,10 @@ public final class PageEndpoints {
 
     static void register() {
         StandInServer.route("/service/index", PageEndpoints::service);
+        StandInServer.route("/page/agreement", r -> StandInServer.Reply.html("<html><body><h1>User agreement</h1>"
+                + "<p>Play fair, and keep your account to yourself.</p></body></html>"));
+        StandInServer.route("/page/privacy", r -> StandInServer.Reply.html("<html><body><h1>Privacy policy</h1>"
+                + "<p>We keep your account, role and orders only to run the game.</p></body></html>"));
     }
 
     private static StandInServer.Reply service(StandInServer.Request r) throws Exception {

@@ -4,9 +4,8 @@
  * log/active, the role reports and the event log record what they got; pay/make_order and
  * pay/get_order keep orders in memory, unpaid unless a test's own call marks one paid; the web pay
  * page (ApiClient.getWebPayUrl) and the share image are a plain page and a generated picture.
- * Requests it cannot read are refused. The agreement and privacy URLs and the order page that
- * SdkManager.openWebPay hands to a browser are named in init/index's answer, but no ApiClient call
- * fetches them, so they are not served.
+ * Requests it cannot read are refused. The order page that SdkManager.openWebPay hands to a browser
+ * shows the order's amount.
  */
 package server;
 
@@ -52,6 +51,7 @@ public final class SdkEndpoints {
         StandInServer.route("/log/event", SdkEndpoints::event);
         StandInServer.route("/image/share.png", r -> new StandInServer.Reply(200, "image/png", image()));
         StandInServer.route("/webpay/charge/index", SdkEndpoints::charge);
+        StandInServer.route("/webpay/Wap/index", SdkEndpoints::wap);
     }
 
     /** Orders made from now on tell the SDK to pay on the web page (1) or through the channel (0). */
@@ -205,6 +205,17 @@ public final class SdkEndpoints {
                 + "<body><h1>Shop</h1><p>User " + escape(order.optString("user_name")) + ", product " + product + "</p>"
                 + "<button data-pay=\"" + product + "\" onclick=\"if (window.AldWebJsBridge)"
                 + " AldWebJsBridge.onPaySuccess(this.dataset.pay)\">Pay</button></body></html>");
+    }
+
+    /** The order page SdkManager.openWebPay opens in the browser for a web-paid order. */
+    private static StandInServer.Reply wap(StandInServer.Request r) {
+        String orderId = String.valueOf(r.param("order_id"));
+        String amount = orders.get(orderId);
+        if (amount == null) {
+            return StandInServer.Reply.status(404);
+        }
+        return StandInServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Order</title></head>"
+                + "<body><h1>Order " + escape(orderId) + "</h1><p>Amount " + escape(amount) + " USD</p></body></html>");
     }
 
     private static String escape(String text) {
