@@ -274,7 +274,9 @@ public class XStartActivityTest {
         controller.pause().stop().destroy();
         assertNull(find(content, "ALD"));
         assertNull(AccountSession.getInstance().session);
+        AndroidToUnity.messages.clear();
         View next = Robolectric.buildActivity(XStartActivity.class).setup().windowFocusChanged(true).get().findViewById(android.R.id.content);
+        waitFor(() -> unity("OnInitResult") != null); // its init ends within this test
         assertNull(find(next, "ALD")); // signed out: no button on the next start
     }
 }
