@@ -264,6 +264,7 @@ public class SdkManager implements
     public void logout(final Activity activity) {
         AldTempData.getInstance().isLogin=false;
         AccountSession.getInstance().session=null;
+        AldTempData.getInstance().isLogout = true;
         FloatWindowManager.getInstance().hide();
         updateFloatWindow(activity,false);
         //登出成功回调

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import server.UserEndpoints;
 import util.ResourceUtil;
@@ -99,7 +101,7 @@ public class LoginPagesTest {
     }
 
     @Test
-    public void guestLoginTellsTheGameLogoutGivesItsIdAndTheDeviceKeepsItsGuest() throws Exception {
+    public void guestLoginTellsTheGameLogoutGivesItsIdAndTheNextLoginLetsAnotherAccountIn() throws Exception {
         XStartActivity game = start();
         LoginActivity screen = login(game);
         click(screen, "ald_privacy_policy_checkbox");
@@ -109,8 +111,19 @@ public class LoginPagesTest {
         game.fromUnity(false, "Logout");
         waitFor(() -> unity("OnLogoutResult") != null);
         assertArrayEquals(new String[]{"OnLogoutResult", "true", user[2]}, unity("OnLogoutResult"));
-        // Logging in again on this device auto-logs in to the same guest account.
-        assertEquals(user[2], loggedIn(login(game))[2]);
+        // After a logout, Login opens the main page instead of logging the same account in again.
+        LoginActivity next = login(game);
+        assertTrue(shown(next, "ald_login_account_fast_guest"));
+        assertFalse(shown(next, "gowan_login_auto_username"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // past the auto-login page's delay
+        assertNull(unity("OnLoginResult"));
+        click(next, "ald_login_account_fast_register");
+        String name = text(next, "ald_login_account_username");
+        click(next, "ald_privacy_policy_checkbox");
+        click(next, "ald_register_account_register");
+        String[] other = loggedIn(next);
+        assertEquals(name, other[3]);
+        assertNotEquals(user[2], other[2]);
     }
 
     @Test

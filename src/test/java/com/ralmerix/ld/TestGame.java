@@ -49,6 +49,7 @@ public final class TestGame {
         StandInServer.start(ChannelUtil.getMetaData(RuntimeEnvironment.getApplication(), "SDK_URL", null));
         AccountSession.getInstance().session = null;
         AldTempData.getInstance().user = null;
+        AldTempData.getInstance().isLogout = false;
         FloatWindowManager.getInstance().release();
         AndroidToUnity.messages.clear();
         ActivityController<XStartActivity> game = Robolectric.buildActivity(XStartActivity.class).setup();

@@ -269,7 +269,7 @@ public class XStartActivityTest {
         game.fromUnity(false, "Logout");
         assertEquals(View.GONE, button.getVisibility());
 
-        login(game); // the saved guest logs in by itself
+        guest(game); // from the main page: a logout asks for an account again
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
         assertNull(find(content, "ALD"));
