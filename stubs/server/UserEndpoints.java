@@ -2,7 +2,8 @@
  * Stand-in for the account server's user endpoints (part of StandInServer): register and log in by
  * name, email or phone code, guest and third-party log-in, binds, emailed and texted codes, password
  * reset and account deletion. Accounts, binds and codes live in memory; each answer is computed
- * from the request. code(target) gives a test the last code sent to an email address or phone.
+ * from the request. code(target) gives a test the last code sent to an email address or phone, or
+ * the link that a bind mail carries, which the player follows to bind the address.
  */
 package server;
 
@@ -11,6 +12,8 @@ import crypto.Digest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +35,7 @@ public final class UserEndpoints {
     private static final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
     /** A sent code by "type:target": {code, code_sign, code_timeout}. */
     private static final Map<String, String[]> codes = new ConcurrentHashMap<>();
-    /** The last code sent to each email address or phone. */
+    /** The last code (or bind link) sent to each email address or phone. */
     private static final Map<String, String> lastCodes = new ConcurrentHashMap<>();
 
     private UserEndpoints() {
@@ -44,13 +47,14 @@ public final class UserEndpoints {
         StandInServer.route("/user/get_binds", r -> binds(SdkProtocol.params(r)));
         StandInServer.route("/user/bind_oauth", r -> bind(SdkProtocol.params(r)));
         StandInServer.route("/user/del_login_account", r -> delete(SdkProtocol.params(r)));
-        StandInServer.route("/email/send", r -> sendEmail(SdkProtocol.params(r)));
+        StandInServer.route("/email/send", r -> sendEmail(SdkProtocol.params(r), "http://" + r.headers.get("host")));
+        StandInServer.route("/email/bind", UserEndpoints::bindEmail);
         StandInServer.route("/user/forgot_check", r -> forgotCheck(SdkProtocol.params(r)));
         StandInServer.route("/index/user/forgot_pwd", r -> forgotPassword(SdkProtocol.params(r)));
         StandInServer.route("/gamecenter/", UserEndpoints::gameCenter);
     }
 
-    /** The last code sent to this email address or phone number, or null. */
+    /** The last code (or bind link) sent to this email address or phone number, or null. */
     public static String code(String target) {
         return lastCodes.get(target);
     }
@@ -196,8 +200,8 @@ public final class UserEndpoints {
         return ok;
     }
 
-    /** forgot_pwd and bind_mail (the types the SDK sends) each send a code for their account. */
-    private static StandInServer.Reply sendEmail(JSONObject p) throws Exception {
+    /** forgot_pwd mails a code, bind_mail a link that binds the address (bindEmail), each for its account. */
+    private static StandInServer.Reply sendEmail(JSONObject p, String server) throws Exception {
         String email = p.optString("email").trim();
         String type = p.optString("send_type");
         Account user = accounts.get(p.optInt("user_id"));
@@ -211,8 +215,25 @@ public final class UserEndpoints {
         if (refused != null) {
             return SdkProtocol.refuse(1, refused);
         }
-        issue(type, email, 600);
-        return SdkProtocol.reply(0, "A code was sent to " + email, null);
+        if (type.equals("forgot_pwd")) {
+            issue(type, email, 600);
+            return SdkProtocol.reply(0, "A code was sent to " + email, null);
+        }
+        lastCodes.put(email, server + "/email/bind?user_id=" + user.id + "&email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
+                + "&code=" + issue(type + ":" + user.id, email, 600)[0]);
+        return SdkProtocol.reply(0, "A link was sent to " + email, null);
+    }
+
+    /** The bind mail's link: its right, unused code binds the address to the account that asked (mode 2). */
+    private static StandInServer.Reply bindEmail(StandInServer.Request r) {
+        String email = r.param("email");
+        Account a = accounts.get(new JSONObject(r.query).optInt("user_id"));
+        if (a == null || find("email", email) != null || !checkCode("bind_mail:" + a.id + ":" + email, r.param("code"), null, null, true)) {
+            return StandInServer.Reply.html("<html><body><p>This link is wrong or was used already.</p></body></html>");
+        }
+        a.email = email;
+        a.binds.put(2, email);
+        return StandInServer.Reply.html("<html><body><p>" + email + " is now bound to your account.</p></body></html>");
     }
 
     private static StandInServer.Reply forgotCheck(JSONObject p) throws Exception {

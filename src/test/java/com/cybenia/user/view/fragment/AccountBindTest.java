@@ -1,6 +1,7 @@
 package com.cybenia.user.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,28 @@ import com.cybenia.user.view.activity.AccountBindActivity;
 import com.ralmerix.ld.TestGame;
 import com.ralmerix.ld.XStartActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.sdk.SdkManager;
+import server.UserEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindTest {
 
+    /** What the server answers ApiClient.sendEmail, as EmailBindFragment and the forgot-password page send it. */
+    private static String send(String email, ApiClient.SendEmailType type, Session session) throws Exception {
+        String[] reply = new String[1];
+        ApiClient.getInstance().sendEmail(email, type, String.valueOf(session.sessionId), r -> reply[0] = r);
+        TestGame.waitFor(() -> reply[0] != null);
+        return new JSONObject(reply[0]).getString("msg");
+    }
+
     @Test
-    public void bindCentreMarksWhatTheServerHasBoundRefusesAnUntickedBoxAndOpensEmailBinding() throws Exception {
+    public void bindCentreMarksWhatTheServerHasBoundRefusesAnUntickedBoxAndBindsAnEmailThroughItsLink() throws Exception {
         XStartActivity game = TestGame.start();
         Session session = TestGame.signIn("binder");
         String[] bound = new String[1];
@@ -62,8 +73,32 @@ public class AccountBindTest {
         centre.getFragmentManager().executePendingTransactions();
         EmailBindFragment email = (EmailBindFragment) centre.getFragmentManager().findFragmentByTag("EmailBindFragment");
         LinearLayout form = (LinearLayout) email.getView();
-        ((EditText) form.getChildAt(0)).setText("binder@example.com");
+        String address = "binder" + System.nanoTime() + "@example.com";
+        ((EditText) form.getChildAt(0)).setText(address);
         form.getChildAt(1).performClick();
-        TestGame.waitFor(() -> "A code was sent to binder@example.com".equals(ShadowToast.getTextOfLatestToast()));
+        TestGame.waitFor(() -> ("A link was sent to " + address).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No account uses this email", send(address, ApiClient.SendEmailType.forgot_pwd, session));
+
+        // The player follows the mailed link: a wrong code binds nothing, the right one binds once.
+        String link = UserEndpoints.code(address);
+        assertTrue(TestGame.fetch(link.replace("code=", "code=9")).contains("wrong"));
+        assertEquals("No account uses this email", send(address, ApiClient.SendEmailType.forgot_pwd, session));
+        assertTrue(TestGame.fetch(link).contains("is now bound"));
+        assertTrue(TestGame.fetch(link).contains("wrong"));
+        centre.finish();
+        GameSdkImpl.getInstance().bindAccount();
+        AccountBindActivity reopened = TestGame.next(game, AccountBindActivity.class);
+        TextView emailRow = reopened.findViewById(R.id.ald_user_email_bind_txt);
+        TestGame.waitFor(() -> emailRow.getText().toString().endsWith("（" + reopened.getString(R.string.lp_bind) + "）"));
+        assertFalse(reopened.findViewById(R.id.ald_user_email_bind).isEnabled());
+        assertEquals("A code was sent to " + address, send(address, ApiClient.SendEmailType.forgot_pwd, session));
+
+        // A second account binds its own address; the first one's is refused to it.
+        Session other = TestGame.signIn("binder");
+        assertEquals("This email is already bound", send(address, ApiClient.SendEmailType.bind_mail, other));
+        String second = "2" + address;
+        assertEquals("A link was sent to " + second, send(second, ApiClient.SendEmailType.bind_mail, other));
+        assertTrue(TestGame.fetch(UserEndpoints.code(second)).contains("is now bound"));
+        assertEquals("A code was sent to " + second, send(second, ApiClient.SendEmailType.forgot_pwd, other));
     }
 }
