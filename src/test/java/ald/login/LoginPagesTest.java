@@ -87,9 +87,10 @@ public class LoginPagesTest {
         view(screen, "ald_login_account_fast_guest");
         assertNull(unity("OnLoginResult"));
 
-        // Google, Facebook and 336 are absent on this channel (NullSdk): their entries stay hidden;
-        // Qoo and Landie answer with NullSdk's message.
-        for (String id : new String[]{"ald_login_account_fast_google", "ald_login_account_fast_facebook", "ald_login_account_336"}) {
+        // Google, Facebook and 336 are absent on this channel (NullSdk) and the LD entry has no handler:
+        // their entries stay hidden; Qoo and Landie answer with NullSdk's message.
+        for (String id : new String[]{"ald_login_account_fast_google", "ald_login_account_fast_facebook", "ald_login_account_336",
+                "ald_login_account_fast_leidian"}) {
             assertEquals(View.GONE, view(screen, id).getVisibility());
         }
         click(screen, "ald_login_account_fast_qoo");
