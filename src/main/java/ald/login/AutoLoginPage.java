@@ -135,6 +135,9 @@ public class AutoLoginPage extends BasePage {
                 AccountSession.getInstance().session.password, new HttpCallback() {
                     @Override
                     public void onFinish(String result) {
+                        if (cancelled) {
+                            return;
+                        }
                         boolean isLoginSucCess = performLogin(1, true, AccountSession.getInstance().session.userName,
                                 AccountSession.getInstance().session.password, result, clickListener);
 

@@ -19,6 +19,9 @@ class LoginCallback implements HttpCallback {
     }
 
     public void onFinish(String response) {
+        if (page.cancelled) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");

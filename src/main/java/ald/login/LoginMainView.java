@@ -293,12 +293,11 @@ public class LoginMainView extends BasePage {
 
                 //登录
                 FLogger.d("登录mode:" + mode + "personId:" + personId);
-                // A missing or non-numeric mode makes parseInt throw NumberFormatException, which
-                // the JSONException catch does not handle.
                 serverLogin(activity, Integer.parseInt(mode), personId, token);
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } else {
@@ -339,6 +338,7 @@ public class LoginMainView extends BasePage {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginListener.onLoginFailure(0);
                 }
 
             }

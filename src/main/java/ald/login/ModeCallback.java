@@ -26,7 +26,8 @@ class ModeCallback implements ResultCallback {
                 String token = json.optString("token");
                 FLogger.d("登录mode: " + mode + " personId:" + userId);
                 check.page.loginThirdParty(check.activity, Integer.parseInt(mode), userId, token);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
+                check.page.switchAccount(check.activity);
                 e.printStackTrace();
             }
         } else {

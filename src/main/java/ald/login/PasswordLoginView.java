@@ -320,7 +320,7 @@ public class PasswordLoginView extends BasePage {
         }
 
         // Starts in the hidden state, so the first eye tap takes the reveal branch.
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // The popup is built once here. togglePulldown does nothing while it is null.
         showAccountSelector(activity);

@@ -181,9 +181,7 @@ public class RegisterPage extends BasePage {
                     dialog.dismiss();
                     boolean isLoginSucCess = performLogin(1, true, usernameInput.getText().toString(), passwordInput.getText().toString(), response, clickListener);
                     if (isLoginSucCess) {
-                        if (PermissionUtil.hasStoragePermission(act)) {
-
-                            saveScreenshot(act);
+                        if (PermissionUtil.hasStoragePermission(act) && saveScreenshot(act)) {
                             act.runOnUiThread(() -> Toast.makeText(act,
                                   GameSdkImpl.getInstance().mApplicationContext.getResources()
                                             .getString((ResourceUtil.getId(GameSdkImpl.getInstance().mApplicationContext, "string",
@@ -207,13 +205,13 @@ public class RegisterPage extends BasePage {
         }
     }
 
-    public void saveScreenshot(Activity activity) {
+    public boolean saveScreenshot(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
         Bitmap bitmapCurrentPage = Bitmap.createBitmap(decorView.getDrawingCache());
         if (null == bitmapCurrentPage) {
-            return;
+            return false;
         }
         String fileName = UUID.randomUUID().toString().trim();
         FLogger.d("保存截屏！");
@@ -227,7 +225,7 @@ public class RegisterPage extends BasePage {
             ContentResolver resolver = activity.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
-                return;
+                return false;
             }
             try {
                 FLogger.d("保存路径为=" + uri);
@@ -254,7 +252,7 @@ public class RegisterPage extends BasePage {
             MediaScannerConnection.scanFile(activity, new String[]{filePath}, null, null);
         }
         if (null == output) {
-            return;
+            return false;
         }
         bitmapCurrentPage.compress(Bitmap.CompressFormat.PNG, 100, output);
         try {
@@ -262,6 +260,8 @@ public class RegisterPage extends BasePage {
             output.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

@@ -23,6 +23,9 @@ class ThirdPartyCallback implements HttpCallback {
     }
 
     public void onFinish(String response) {
+        if (page.cancelled) {
+            return;
+        }
         if (TextUtils.isEmpty(response)) {
             activity.runOnUiThread(new NetworkErrorTask(this));
         } else {

@@ -4,7 +4,13 @@ import static com.ralmerix.ld.TestGame.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import com.unity3d.player.AndroidToUnity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -120,9 +127,18 @@ public class LoginPagesTest {
         assertNull(unity("OnLoginResult"));
         click(next, "ald_login_account_fast_register");
         String name = text(next, "ald_login_account_username");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() { // an album that refuses the image
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
         click(next, "ald_privacy_policy_checkbox");
         click(next, "ald_register_account_register");
         String[] other = loggedIn(next);
+        assertEquals(string(next, "ald_storage_permissions_missing"), toast());
         assertEquals(name, other[3]);
         assertNotEquals(user[2], other[2]);
     }
@@ -136,11 +152,21 @@ public class LoginPagesTest {
         click(screen, "ald_privacy_policy_checkbox");
         click(screen, "ald_register_account_register");
         String[] user = loggedIn(screen);
+        assertEquals(string(screen, "ald_you_account_pwd_success_save_album"), toast());
         assertEquals(name, user[3]);
 
         LoginActivity next = login(start());
         assertTrue(text(next, "gowan_login_auto_username").contains(name));
         assertEquals(user[2], loggedIn(next)[2]);
+
+        // "Change account" while the auto-login request is in flight: its reply logs nobody in.
+        LoginActivity third = login(start());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        click(third, "gowan_login_auto_change_account");
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(unity("OnLoginResult"));
+        assertTrue(shown(third, "ald_login_pwd_confirm"));
     }
 
     @Test
@@ -151,6 +177,7 @@ public class LoginPagesTest {
         LoginActivity screen = login(game);
         click(screen, "ald_login_account_fast_register");
         click(screen, "ald_existing_account");
+        assertTrue(((TextView) view(screen, "ald_login_account_password")).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(screen, "ald_login_account_username", name);
         click(screen, "ald_login_pwd_confirm");
         assertEquals("Please enter the account and the password", toast());
