@@ -41,7 +41,7 @@ public final class UserEndpoints {
     private UserEndpoints() {
     }
 
-    static void register() {
+    public static void register() {
         StandInServer.route("/user/login", r -> login(SdkProtocol.params(r)));
         StandInServer.route("/user/oauth", r -> oauth(SdkProtocol.params(r)));
         StandInServer.route("/user/get_binds", r -> binds(SdkProtocol.params(r)));

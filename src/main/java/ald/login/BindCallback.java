@@ -18,6 +18,9 @@ class BindCallback implements HttpCallback {
 
     @Override
     public void onFinish(String result) {
+        if (result == null) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(result);
             int code = json.optInt("code");

@@ -320,6 +320,9 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
             @Override
             public void onFinish(String result) {
                 dialog.dismiss();
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     ToastUtil.showToast(activity, json.optString("msg"));

@@ -22,6 +22,10 @@ class LoginCallback implements HttpCallback {
         if (page.cancelled) {
             return;
         }
+        if (response == null) {
+            page.switchAccount(page.activity);
+            return;
+        }
         try {
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");

@@ -190,6 +190,11 @@ public class LoginMainView extends BasePage {
                         @Override
                         public void onFinish(String result) {
                             dialog.dismiss();
+                            if (result == null) {
+                                ToastUtil.show(activity, activity.getString(ResourceUtil.getIdentifier(activity, "string", "ald_network_error_try")));
+                                loginListener.onLoginFailure(0);
+                                return;
+                            }
                             try {
                                 JSONObject json = new JSONObject(result);
                                 // optInt returns 0 when "code" is absent, so a body with no code
@@ -217,6 +222,9 @@ public class LoginMainView extends BasePage {
                                         ApiClient.getInstance().fetchBinds(mUserId, new HttpCallback() {
                                             @Override
                                             public void onFinish(String result) {
+                                                if (result == null) {
+                                                    return;
+                                                }
                                                 try {
                                                     JSONObject json = new JSONObject(result);
                                                     if (json.optInt("code") != 0) {
@@ -321,6 +329,11 @@ public class LoginMainView extends BasePage {
                 dialog.dismiss();
 
                 FLogger.d("第三方登录：" + result);
+                if (result == null) {
+                    ToastUtil.show(activity, activity.getString(ResourceUtil.getIdentifier(activity, "string", "ald_network_error_try")));
+                    loginListener.onLoginFailure(0);
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
@@ -338,7 +351,6 @@ public class LoginMainView extends BasePage {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loginListener.onLoginFailure(0);
                 }
 
             }

@@ -187,7 +187,10 @@ public class PasswordLoginView extends BasePage {
                             ApiClient.getInstance().deleteLoginUser(user.userName, user.sessionId, user.loginType, Integer.parseInt(user.timestamp), user.sign, new http.HttpCallback() {
                                 @Override
                                 public void onFinish(String responseInfo) {
-
+                                    if (responseInfo == null) {
+                                        ToastUtil.showToast(activity, activity.getString(util.ResourceUtil.getResourceId(activity, "string", "ald_network_error_try")));
+                                        return;
+                                    }
                                     try {
                                         JSONObject jsonObject = new JSONObject(responseInfo);
                                         // Only code 0 closes the dialog. On any other code the

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import server.StandInServer;
 import server.UserEndpoints;
 import util.ResourceUtil;
 
@@ -144,6 +145,29 @@ public class LoginPagesTest {
     }
 
     @Test
+    public void guestLoginGetsThroughAServerThatDoesNotAnswer() throws Exception {
+        guest(start());
+        try {
+            // The saved guest's auto-login fails and opens the main page; a guest tap there shows the error.
+            StandInServer.route("/user/oauth", r -> StandInServer.Reply.status(502));
+            LoginActivity screen = login(start());
+            waitFor(() -> shown(screen, "ald_login_account_fast_guest"));
+            click(screen, "ald_privacy_policy_checkbox");
+            click(screen, "ald_login_account_fast_guest");
+            waitFor(() -> string(screen, "ald_network_error_try").equals(toast()));
+            assertNull(unity("OnLoginResult"));
+            // With only the binds fetch failing, the guest gets in from the main page and by itself.
+            UserEndpoints.register();
+            StandInServer.route("/user/get_binds", r -> StandInServer.Reply.status(502));
+            click(screen, "ald_login_account_fast_guest");
+            loggedIn(screen);
+            loggedIn(login(start()));
+        } finally {
+            UserEndpoints.register();
+        }
+    }
+
+    @Test
     public void quickRegisterWithThePrefilledAccountThenTheNextStartLogsInByItself() throws Exception {
         LoginActivity screen = login(start());
         click(screen, "ald_login_account_fast_register");
@@ -197,6 +221,10 @@ public class LoginPagesTest {
         click(pages, "ald_delete_account");
         ArrayList<View> ok = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, string(pages, "ald_enter"), View.FIND_VIEWS_WITH_TEXT);
+        StandInServer.route("/user/del_login_account", r -> StandInServer.Reply.status(502));
+        ok.get(0).performClick();
+        waitFor(() -> string(pages, "ald_network_error_try").equals(toast()));
+        UserEndpoints.register();
         ok.get(0).performClick();
         waitFor(() -> string(pages, "ald_account_delete_success").equals(toast()));
     }
@@ -211,6 +239,11 @@ public class LoginPagesTest {
         click(screen, "gowan_login_account_forget_password");
         type(screen, "ald_forget_1_account_edt", email);
         click(screen, "ald_forget_account_btn");
+        StandInServer.route("/email/send", r -> StandInServer.Reply.status(502));
+        click(screen, "ald_forget_2_get_code");
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        UserEndpoints.register();
         click(screen, "ald_forget_2_get_code");
         waitFor(() -> UserEndpoints.code(email) != null && !view(screen, "ald_forget_2_get_code").isEnabled());
         type(screen, "ald_forget_2_verity_code_edt", "000000");
