@@ -138,7 +138,11 @@ public class GameSdkImpl {
         AdvertManager.getInstance().reportStatus(activity, AdvertStatusEnum.SDK_INITIALIZATION_START,null);
 
         PowerManager pManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-        // SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed, for as long as the lock is held.
+        // SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed, for as long as the lock is held: the
+        // game lets it go while paused, and a repeated init lets the earlier lock go.
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
         mwakeLock = pManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, activity.getPackageName());
         mwakeLock.acquire();
         final AdvertDispatcher advertSdkObserver = new AdvertDispatcher();
@@ -231,6 +235,11 @@ public class GameSdkImpl {
                 @Override
                 public void onFinish(final String resultJson) {
                     FLogger.d("showPayView：" + resultJson);
+                    // No reply (an error page or no network) fails the payment, as a refusal does.
+                    if (resultJson == null) {
+                        mSdkCallback.onPayFinished(false,null);
+                        return;
+                    }
                     try {
                         JSONObject json = new JSONObject(resultJson);
                         int code = json.optInt("code");
@@ -249,8 +258,7 @@ public class GameSdkImpl {
                             info.setAldOrderId(jso.optString("order_id"));
                             info.setChannelProductId(jso.optString("channel_product_id"));
                             // optString yields "" for a missing amount_pay, and parseDouble then
-                            // throws NumberFormatException, which the JSONException catch does not
-                            // cover.
+                            // throws NumberFormatException, which fails the payment below.
                             info.setAmount(Double.parseDouble(jso.optString("amount_pay")));
                             // Stored before pay because Ald338SDK.goLeidianPay reads the product
                             // id and amount from InnerOrderInfo, not from its JSON.
@@ -268,9 +276,10 @@ public class GameSdkImpl {
                             ToastUtil.show(mActivity, json.optString("msg"));
                             mSdkCallback.onPayFinished(false,null);
                         }
-                    } catch (JSONException e) {
-                        // A malformed reply is only printed, and no pay result reaches the game.
+                    } catch (JSONException | NumberFormatException e) {
+                        // A malformed reply fails the payment, so the game is not left waiting.
                         e.printStackTrace();
+                        mSdkCallback.onPayFinished(false,null);
                     }
 
                 }
@@ -358,6 +367,9 @@ public class GameSdkImpl {
     }
 
     public void onPause(Activity activity) {
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
         if (mImpl instanceof ReviewListener){
             ((ReviewListener)mImpl).onPause(activity);
         }
@@ -394,6 +406,9 @@ public class GameSdkImpl {
     }
 
     public void onResume(Activity activity) {
+        if (mwakeLock != null && !mwakeLock.isHeld()) {
+            mwakeLock.acquire();
+        }
         if (mImpl instanceof ReviewListener){
             ((ReviewListener)mImpl).onResume(activity);
         }
