@@ -56,8 +56,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
     }
 
     /**
-     * Below API 33 this array equals the camera set, so a grant of it in
-     * onRequestPermissionsResult is treated as a photo request.
+     * Below API 33 this array equals the camera set; the request code tells the two requests
+     * apart in onRequestPermissionsResult.
      */
     public static String[] getPhotoPermissions() {
         int version = Build.VERSION.SDK_INT;
@@ -128,9 +128,11 @@ public class CameraAndPhotoSelector extends BaseActivity {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         Bitmap photo = (Bitmap) bundle.get("data"); // get bitmap
-                        resultUri =
-                                Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                                        photo, null, null));
+                        // Without a bitmap, or when the store refuses it, insertImage gives null
+                        // and no Uri is returned.
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),
+                                        photo, null, null);
+                        resultUri = inserted == null ? null : Uri.parse(inserted);
                     } else {
                         ToastUtil.show(this,
                                 ResourceUtil.getId(this, "string", "ald_no_found_image"));
@@ -186,8 +188,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 0 is the only request code checkPermissions uses.
-        if (requestCode == 0) {
+        // checkPermissions asks with code 1 for the camera and 0 for the photo picker.
+        if (requestCode == 0 || requestCode == 1) {
             boolean accept = true;
             int allowCount = 0;
             for (int result : grantResults) {
@@ -196,25 +198,26 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
             }
             // The pending action runs only if every requested permission was granted, and accept
-            // then turns false so no toast or settings dialog follows. The array holds only the
-            // permissions that were missing, so Arrays.equals matches only when the whole set was
-            // requested.
+            // then turns false so no toast or settings dialog follows. A cancelled request
+            // (empty arrays) runs nothing.
             if (allowCount == grantResults.length) {
                 accept = false;
-                if (containsPermission(permissions, "android.permission.CAMERA") &&
-                        Arrays.equals(permissions, cameraPermissions)) {
+                if (requestCode == 1 && grantResults.length > 0) {
                     openCamera();
                 }
-                if (Arrays.equals(permissions, photoPermissions)) {
+                if (requestCode == 0 && grantResults.length > 0) {
                     pickImage(CameraAndPhotoSelector.this);
                 }
             }
             if (accept) {
-                // If the system would still prompt, or camera is already granted, a toast
-                // explains. Otherwise the denial is treated as permanent and the settings dialog
-                // is offered.
-                if (shouldShowRequestPermissionRationale(
-                        Manifest.permission.CAMERA)
+                // If the system would still prompt for a requested permission, or camera is
+                // already granted, a toast explains. Otherwise the denial is treated as permanent
+                // and the settings dialog is offered.
+                boolean rationale = false;
+                for (String permission : permissions) {
+                    rationale |= shouldShowRequestPermissionRationale(permission);
+                }
+                if (rationale
                         || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.show(this,
                             ResourceUtil.getId(this, "string", "ald_permission_tip"));
@@ -282,7 +285,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
     /**
      * Returns true only when all permissions are granted, so an empty set counts as granted.
-     * Otherwise only the missing ones are requested under code 0, and false is returned.
+     * Otherwise only the missing ones are requested, under code 1 for the camera and 0 for the
+     * photo picker, and false is returned.
      */
     public boolean checkPermissions(Activity activity, boolean isCamera) {
         String[] permissions = isCamera == true ? cameraPermissions : photoPermissions;
@@ -294,7 +298,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
             }
         }
         if (needRequests.size() > 0) {
-            ActivityCompat.requestPermissions(activity, needRequests.toArray(new String[0]), 0);
+            ActivityCompat.requestPermissions(activity, needRequests.toArray(new String[0]), isCamera ? 1 : 0);
             return false;
         }
         return true;

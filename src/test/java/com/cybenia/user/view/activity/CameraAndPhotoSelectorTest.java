@@ -62,6 +62,19 @@ public class CameraAndPhotoSelectorTest {
         assertEquals(Uri.fromFile(shot), shadowOf(selector).getResultIntent().getParcelableExtra("ALD_Uri"));
         assertTrue(selector.isFinishing());
 
+        // The camera's missing permission, once granted, opens the camera; a shot without a bitmap returns no Uri.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CameraAndPhotoSelector asking = open();
+        asking.findViewById(R.id.ald_selector_camera).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        capture = shadowOf(asking).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(asking).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("size", 0));
+        assertEquals(143, shadowOf(asking).getResultCode());
+        assertNull(shadowOf(asking).getResultIntent().getParcelableExtra("ALD_Uri"));
+
         CameraAndPhotoSelector cancelled = open();
         cancelled.findViewById(R.id.ald_selector_cancel).performClick();
         assertTrue(cancelled.isFinishing());
@@ -78,11 +91,11 @@ public class CameraAndPhotoSelectorTest {
         int[] denied = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
 
-        shadowOf(selector.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(selector.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
         selector.onRequestPermissionsResult(0, request.requestedPermissions, denied);
         assertEquals(selector.getString(R.string.ald_permission_tip), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(selector.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        shadowOf(selector.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, false);
         selector.onRequestPermissionsResult(0, request.requestedPermissions, denied);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
