@@ -68,10 +68,9 @@ public class WebviewPageActivity extends Activity {
 
 		switch (requestCode) {
 		case 6:
-			if (intent == null) {
-				return;
-			}
-			if (resultCode != RESULT_OK) {
+			if (intent == null || resultCode != RESULT_OK) {
+				filePathCallbackLollipop.onReceiveValue (null);
+				filePathCallbackLollipop = null;
 				return;
 			}
 			Uri[] mediaUris = new Uri[intent.getClipData().getItemCount ()];
@@ -250,7 +249,7 @@ public class WebviewPageActivity extends Activity {
 					}
 
 					String hruri = hr.getExtra();
-					if (hruri.contains("gm.nimbus.example")) {
+					if (hruri != null && hruri.contains("gm.nimbus.example")) {
 						return false;
 					}
 					view.loadUrl(url);

@@ -85,6 +85,15 @@ public class WebPagesTest {
         result.setClipData(clip);
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, result);
         assertArrayEquals(new Uri[]{Uri.parse("content://media/1"), Uri.parse("content://media/2")}, picked[0]);
+        boolean[] cancelled = new boolean[1];
+        web.getWebChromeClient().onShowFileChooser(view, uris -> cancelled[0] = uris == null, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled[0]);
+        // A link followed from a text field (a hit with no extra) loads like any other.
+        web.setCanGoBack(true);
+        web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, url + "&next"));
+        assertEquals(url + "&next", web.getLastLoadedUrl());
 
         page.findViewById(R.id.gowan_close).performClick();
         assertTrue(page.isFinishing());
