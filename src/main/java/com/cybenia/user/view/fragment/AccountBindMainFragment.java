@@ -172,6 +172,10 @@ public class AccountBindMainFragment extends Fragment {
             @Override
             public void onFinish(String responseInfo) {
                 dialog.dismiss();
+                if (responseInfo == null) {
+                    ToastUtil.show(activity, ResourceUtil.getResId(activity, "string", "ald_network_error_try"));
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(responseInfo);
                     int code = json.optInt("code");
@@ -193,6 +197,10 @@ public class AccountBindMainFragment extends Fragment {
             @Override
             public void onFinish(String responseInfo) {
                 dialog.dismiss();
+                if (responseInfo == null) {
+                    ToastUtil.show(activity, ResourceUtil.getResId(activity, "string", "ald_network_error_try"));
+                    return;
+                }
                 try {
                     JSONObject bindData = new JSONObject(responseInfo);
                     int code = bindData.optInt("code");
@@ -203,7 +211,7 @@ public class AccountBindMainFragment extends Fragment {
                         JSONArray bindArray = json.getJSONArray("bind_arr");
                         String strBindArray = bindArray.toString();
                         if (strBindArray.contains(String.valueOf(3))) {
-                            googleBindText.setText(googleBindText.getText() + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind_google")) + "）");
+                            googleBindText.setText(getString(ResourceUtil.getResId(activity, "string", "ald_ui_bind_google")) + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind_google")) + "）");
                             if (googleBindLayout != null) {
                                 googleBindLayout.setEnabled(false);
                             }
@@ -212,11 +220,11 @@ public class AccountBindMainFragment extends Fragment {
                             if (facebookBindLayout != null) {
                                 facebookBindLayout.setEnabled(false);
                             }
-                            facebookBindText.setText(facebookBindText.getText() + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind_facebook")) + "）");
+                            facebookBindText.setText(getString(ResourceUtil.getResId(activity, "string", "ald_ui_bind_facebook")) + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind_facebook")) + "）");
                         }
                         if (strBindArray.contains(String.valueOf(2))) {
                             emailBindLayout.setEnabled(false);
-                            emailBindText.setText(emailBindText.getText() + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind")) + "）");
+                            emailBindText.setText(getString(ResourceUtil.getResId(activity, "string", "ald_ui_bind_email")) + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind")) + "）");
                         }
                     }
                 } catch (JSONException e) {
