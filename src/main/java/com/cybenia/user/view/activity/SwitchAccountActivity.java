@@ -156,6 +156,10 @@ public class SwitchAccountActivity extends BaseActivity {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
+                    if (response == null) {
+                        ToastUtil.show(activity, ResourceUtil.getResId(activity, "string", "ald_network_error_try"));
+                        return;
+                    }
                     try {
                         JSONObject res = new JSONObject(response);
                         int errorCode = res.optInt("code");
