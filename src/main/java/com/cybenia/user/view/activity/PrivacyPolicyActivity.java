@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -126,8 +127,10 @@ public class PrivacyPolicyActivity extends Activity {
         double pageAvg = Math.ceil(height / lineHeight);
 
         this.linesPerPage = (int) (Math.ceil(pageAvg));
-        // 显示第一页
-        this.scrollPage(false);
+        // 显示第一页, once: a later focus change keeps the reader's page
+        if (this.endLine == 0) {
+            this.scrollPage(false);
+        }
     }
 
     private int getIdRes(String id) {
@@ -164,7 +167,7 @@ public class PrivacyPolicyActivity extends Activity {
                 .open(fileName);
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             result = new String(buffer);
         }
         catch (IOException e) {
