@@ -1,6 +1,9 @@
 package com.ld.sdk.patch
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.AssetManager
 import com.ld.sdk.LDSdk
 import com.ld.sdk.LDSdkManager
 import com.ld.sdk.core.bean.LDPatchInfo
@@ -10,6 +13,7 @@ import com.ld.sdk.net.LDApiModel
 import com.ld.sdk.util.LDUtil
 import com.ld.sdk.waitUntil
 import com.liulishuo.filedownloader.FileDownloader
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,9 +42,9 @@ class HotfixManagerTest {
         LdEndpoints.offerPatch(0, null)
     }
 
-    private fun run(): Boolean {
+    private fun run(context: Context = app): Boolean {
         var result: Boolean? = null
-        HotfixManager().start(app, LDCallback1 { result = it })
+        HotfixManager().start(context, LDCallback1 { result = it })
         waitUntil { result != null }
         return result!!
     }
@@ -86,5 +90,17 @@ class HotfixManagerTest {
         LdEndpoints.failNext(1)
         assertFalse(run())
         assertEquals(LDPatchInfo(), LDHotfixSession.patchInfo)
+    }
+
+    @Test
+    fun fallbackCopiesTheBundledDefaultPatchAgainWhenTheCopyDiffersFromIt() {
+        val bundled = File(app.cacheDir, "bundled.zip")
+        ZipOutputStream(bundled.outputStream()).use { it.putNextEntry(ZipEntry("assets/sdk_patch.apk")); it.write("new default".toByteArray()) }
+        val assets = AssetManager::class.java.newInstance()
+        AssetManager::class.java.getDeclaredMethod("addAssetPath", String::class.java).invoke(assets, bundled.path)
+        val copy = File(PatchFileManager.getDefaultVersionDir() + "sdk_patch.apk").apply { delete(); writeText("old") }
+
+        assertFalse(run(object : ContextWrapper(app) { override fun getAssets() = assets }))
+        assertArrayEquals("new default".toByteArray(), copy.readBytes())
     }
 }

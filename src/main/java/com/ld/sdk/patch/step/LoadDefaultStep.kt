@@ -57,16 +57,19 @@ internal class LoadDefaultStep(
     }
 
     /**
-     * 获取 APK 文件，如果不存在则从 assets 复制
+     * 获取 APK 文件，如果不存在或与 assets 内的大小不同则从 assets 复制
      */
     private fun getApkFile(context: Context): File? {
         try {
             val apkFile = File(PatchFileManager.getDefaultVersionDir() + "sdk_patch.apk")
-            // An existing copy is reused as it is. Copying from assets happens only when the file
-            // is missing, and the default patch files are deleted just before that copy.
-            if (!apkFile.exists()) {
+            // An existing copy is reused only while it has the bundled asset's size, so a copy cut
+            // short or left by an older bundle is copied again. The old copy (read-only once loaded)
+            // and the other default patch files are deleted just before that copy.
+            val assetSize = context.assets.open("sdk_patch.apk").use { it.available().toLong() }
+            if (!apkFile.exists() || apkFile.length() != assetSize) {
                 LDLog.e("LDHotfixManager -> step loadDefault copy asset to file")
                 val path = PatchFileManager.getDefaultVersionDir()
+                apkFile.delete()
                 PatchFileManager.deleteDefaultPatches()
                 return copyAssetToFile(context, path)
             }
