@@ -34,16 +34,19 @@ class LogThreadManager private constructor() {
 
     /**缓存队列策略：缓存队列满了后，丢弃队首序列*/
     private val mHandler = RejectedExecutionHandler { r, _ ->
-        if (mTaskQueue.size >= SIZE_CACHE_QUEUE) {
-            // Once 200 tasks are cached, the oldest is dropped first, so the cache never holds
-            // more than 200.
-            mTaskQueue.poll()
+        // Runs on each submitting thread, so the cache is changed under its own lock.
+        synchronized(mTaskQueue) {
+            if (mTaskQueue.size >= SIZE_CACHE_QUEUE) {
+                // Once 200 tasks are cached, the oldest is dropped first, so the cache never holds
+                // more than 200.
+                mTaskQueue.poll()
+            }
+            mTaskQueue.offer((r))
         }
-        mTaskQueue.offer((r))
     }
 
     /**线程池*/
-    private val mThreadPool = ThreadPoolExecutor(
+    private val mThreadPool = object : ThreadPoolExecutor(
         SIZE_CORE_POOL,
         SIZE_MAX_POOL,
         TIME_KEEP_ALIVE.toLong(),
@@ -51,7 +54,12 @@ class LogThreadManager private constructor() {
         ArrayBlockingQueue(SIZE_WORK_QUEUE),
         { r -> Thread(r, "ld-sdk-thread") },
         mHandler
-    )
+    ) {
+        // Each finished task hands the oldest cached task back to the pool.
+        override fun afterExecute(r: Runnable?, t: Throwable?) {
+            synchronized(mTaskQueue) { mTaskQueue.poll() }?.let { execute(it) }
+        }
+    }
 
 
     /**
