@@ -10,7 +10,6 @@ import com.ld.sdk.util.LDUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStream
 import java.util.Enumeration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -118,16 +117,16 @@ class CheckApkStep(private val manager: HotfixManager) : BaseStep(manager) {
                 return
             }
             if (!entry.isDirectory) {
-                val inputStream: InputStream = zipFile.getInputStream(entry)
-                val outputStream = FileOutputStream(target)
-                val buffer = ByteArray(1024)
-                var length: Int
-                // read returns -1 at end of stream; a 0 read also ends the copy.
-                while (inputStream.read(buffer).also { length = it } > 0) {
-                    outputStream.write(buffer, 0, length)
+                zipFile.getInputStream(entry).use { inputStream ->
+                    FileOutputStream(target).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var length: Int
+                        // read returns -1 at end of stream; a 0 read also ends the copy.
+                        while (inputStream.read(buffer).also { length = it } > 0) {
+                            outputStream.write(buffer, 0, length)
+                        }
+                    }
                 }
-                outputStream.close()
-                inputStream.close()
             } else {
                 target.mkdirs()
             }
