@@ -11,6 +11,7 @@ abstract class BaseStep(private val manager: HotfixManager) : HotfixStep {
 
     protected val executor: ExecutorService = manager.executor
     protected val session = LDHotfixSession
+    @Volatile
     private var cancelled = false
 
     protected fun isCancelled(): Boolean = cancelled
