@@ -1,5 +1,7 @@
 package app.sdk;
 
+import org.json.JSONObject;
+
 public class LoginInfo  {
 	
 	private String userName;
@@ -27,7 +29,7 @@ public class LoginInfo  {
 	}
 
 	public String toJson() {
-		return "{userName:\"" + userName + "\",userPassword:\"" + userPassword + "\",times:\"" + timesLogged + "\"}";
+		return "{userName:" + JSONObject.quote(userName) + ",userPassword:" + JSONObject.quote(userPassword) + ",times:\"" + timesLogged + "\"}";
 
 	}
 

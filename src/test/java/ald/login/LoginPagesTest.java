@@ -21,10 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import server.UserEndpoints;
+import util.LoginInfoStore;
+import util.PrefsUtil;
 import util.ResourceUtil;
 
 /** The login screen's jobs, from Unity's "Login" command through taps on its pages. */
@@ -146,7 +149,7 @@ public class LoginPagesTest {
     @Test
     public void passwordLoginChecksItsInputAndTheAccountCanBeDeleted() throws Exception {
         String name = "pw" + System.nanoTime();
-        register(name, "secret1");
+        register(name, "se\"cret1");
         XStartActivity game = start();
         LoginActivity screen = login(game);
         click(screen, "ald_login_account_fast_register");
@@ -157,10 +160,16 @@ public class LoginPagesTest {
         type(screen, "ald_login_account_password", "secret2");
         click(screen, "ald_login_pwd_confirm");
         waitFor(() -> "Wrong password".equals(toast()));
-        type(screen, "ald_login_account_password", "secret1");
+        type(screen, "ald_login_account_password", "se\"cret1");
         click(screen, "ald_login_pwd_confirm");
         String[] user = loggedIn(screen);
         assertEquals(name, user[3]);
+        // A new process reads the saved account list back, the quote in the password included.
+        waitFor(() -> PrefsUtil.prefs(game).contains("ald_login_accounts"));
+        Field store = LoginInfoStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        assertEquals("se\"cret1", LoginInfoStore.getInstance(game).getAccounts().get(0).getUserPassword());
 
         // Signed in, "change account" on the auto-login page returns to the password page.
         LoginActivity pages = changeAccount(game);
