@@ -1,16 +1,24 @@
 package auth;
 
+import static com.ralmerix.ld.TestGame.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import app.sdk.AccountSession;
+import server.SdkProtocol;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthHelperTest {
@@ -33,5 +41,14 @@ public class AuthHelperTest {
         refused(h.checkConfig(a, "mail.test"), "Please enter a valid email address");
         CheckBox box = new CheckBox(a);
         refused(h.checkPrivacy(a, box), "Please read and accept the Privacy Policy");
+    }
+
+    /** A login reply without a user id still logs in (id 0) instead of crashing. */
+    @Test
+    public void loginReplyWithoutUserIdStillLogsIn() throws Exception {
+        start();
+        String reply = new String(SdkProtocol.ok(new JSONObject().put("user_name", "player1")).body, StandardCharsets.UTF_8);
+        assertTrue(new AuthHelper().performLogin(1, true, "player1", "secret1", reply, null));
+        assertEquals("player1", AccountSession.getInstance().session.userName);
     }
 }

@@ -89,7 +89,7 @@ public class UserInfo {
 	}
 
 	public String getExtraC() {
-		return extra;
+		return extraC;
 	}
 
 	public String extraC = null;
@@ -168,7 +168,7 @@ public class UserInfo {
 		UserInfo info = new UserInfo();
 		try {
 			JSONObject jo = new JSONObject(rs);
-			info.userId = Integer.parseInt(jo.optString("user_id"));
+			info.userId = jo.optInt("user_id");
 			info.timestamp = jo.optString("timestamp");
 			info.sign = jo.optString("sign");
 			info.userName = jo.optString("user_name");
