@@ -57,7 +57,8 @@ public class OrderCreator implements InitCallback, SdkLifecycleListener {
             @Override
             public void onFinish(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
+                    // A failed request hands on null, which reads as an empty, unreadable reply.
+                    JSONObject jsonObject = new JSONObject(response == null ? "" : response);
                     int code = jsonObject.optInt("code");
                     // Code 10001 is reported to the game as a successful payment, using
                     // GameSdkImpl's current order info. The raw response still reaches the caller.
@@ -104,8 +105,9 @@ public class OrderCreator implements InitCallback, SdkLifecycleListener {
                     callback.onFinish(response);
 
                 } catch (JSONException e) {
-                    // On a JSONException, neither the callback nor any payment result is called.
+                    // An unreadable reply fails the payment; the caller's callback is not called.
                     e.printStackTrace();
+                    GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
                 }
             }
         });

@@ -519,9 +519,9 @@ public class SdkManager implements
                     }
 
                 } catch (JSONException e) {
-                    // A malformed response is rethrown unchecked inside the HTTP callback rather
-                    // than reported to the caller.
-                    throw new RuntimeException(e);
+                    // A reply that gets here (such as a refusal whose message is not JSON) had its
+                    // payment result reported to the game by createOrder before it was handed on.
+                    e.printStackTrace();
                 }
             }
         });
@@ -603,11 +603,14 @@ public class SdkManager implements
             public void onFinish(String result) {
                 int code=0;
                 try {
-                    JSONObject data = new JSONObject(result);
+                    // A failed request hands on null, which reads as an empty, unreadable reply.
+                    JSONObject data = new JSONObject(result == null ? "" : result);
                      code = data.optInt("code");
                     FLogger.d("订单查询返回："+data);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    // An unreadable reply ends the check, as any code but 0 does.
+                    e.printStackTrace();
+                    return;
                 }
                 // Only code 0 is handled. Any other code ends the check silently.
                 switch (code) {
@@ -633,7 +636,7 @@ public class SdkManager implements
                                 edit.apply();
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                         break;
                     default:

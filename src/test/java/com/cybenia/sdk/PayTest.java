@@ -19,6 +19,7 @@ import android.net.Uri;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.OrderInfo;
 import com.ralmerix.ld.XStartActivity;
+import com.unity3d.player.AndroidToUnity;
 
 import app.model.AppConfig;
 import app.sdk.SdkManager;
@@ -31,7 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
 import server.SdkEndpoints;
+import server.SdkProtocol;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -105,5 +112,32 @@ public class PayTest {
         waitFor(() -> unity("OnPayResult") != null);
         assertArrayEquals(new String[] {"OnPayResult", "false", ""}, unity("OnPayResult"));
         assertEquals("Please sign in before paying", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** No reply to the order or to the kept order's check, then a refusal of another code: each payment fails. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedOrderRequestsAndOtherRefusalsFailThePayment() throws Exception {
+        Field field = StandInServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, StandInServer.Handler> routes = (Map<String, StandInServer.Handler>) field.get(null);
+        Map<String, StandInServer.Handler> kept = new HashMap<>(routes);
+        checkPay.edit().putString("order_id", "kept-1").commit();
+        try {
+            routes.put("/pay/make_order", r -> StandInServer.Reply.status(502));
+            routes.put("/pay/get_order", r -> StandInServer.Reply.status(502));
+            AldGameManger.getInstance().pay(activity, order("gems_600"));
+            waitFor(() -> unity("OnPayResult") != null);
+            assertArrayEquals(new String[] {"OnPayResult", "false", ""}, unity("OnPayResult"));
+
+            routes.put("/pay/make_order", r -> SdkProtocol.refuse(2, "Product offline"));
+            checkPay.edit().remove("order_id").commit();
+            AndroidToUnity.messages.clear();
+            AldGameManger.getInstance().pay(activity, order("gems_600"));
+            waitFor(() -> unity("OnPayResult") != null);
+            assertEquals("Product offline", ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.putAll(kept);
+        }
     }
 }
