@@ -40,7 +40,7 @@ public final class SdkEndpoints {
     private SdkEndpoints() {
     }
 
-    static void register() {
+    public static void register() {
         StandInServer.route("/init/index", SdkEndpoints::init);
         StandInServer.route("/log/active", r -> accept(r, "unknown game"));
         StandInServer.route("/role/add", SdkEndpoints::role);

@@ -32,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-
 import server.SdkEndpoints;
 import server.SdkProtocol;
 import server.StandInServer;
@@ -116,28 +112,23 @@ public class PayTest {
 
     /** No reply to the order or to the kept order's check, then a refusal of another code: each payment fails. */
     @Test
-    @SuppressWarnings("unchecked")
     public void failedOrderRequestsAndOtherRefusalsFailThePayment() throws Exception {
-        Field field = StandInServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, StandInServer.Handler> routes = (Map<String, StandInServer.Handler>) field.get(null);
-        Map<String, StandInServer.Handler> kept = new HashMap<>(routes);
         checkPay.edit().putString("order_id", "kept-1").commit();
         try {
-            routes.put("/pay/make_order", r -> StandInServer.Reply.status(502));
-            routes.put("/pay/get_order", r -> StandInServer.Reply.status(502));
+            StandInServer.route("/pay/make_order", r -> StandInServer.Reply.status(502));
+            StandInServer.route("/pay/get_order", r -> StandInServer.Reply.status(502));
             AldGameManger.getInstance().pay(activity, order("gems_600"));
             waitFor(() -> unity("OnPayResult") != null);
             assertArrayEquals(new String[] {"OnPayResult", "false", ""}, unity("OnPayResult"));
 
-            routes.put("/pay/make_order", r -> SdkProtocol.refuse(2, "Product offline"));
+            StandInServer.route("/pay/make_order", r -> SdkProtocol.refuse(2, "Product offline"));
             checkPay.edit().remove("order_id").commit();
             AndroidToUnity.messages.clear();
             AldGameManger.getInstance().pay(activity, order("gems_600"));
             waitFor(() -> unity("OnPayResult") != null);
             assertEquals("Product offline", ShadowToast.getTextOfLatestToast());
         } finally {
-            routes.putAll(kept);
+            SdkEndpoints.register();
         }
     }
 }
