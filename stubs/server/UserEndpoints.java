@@ -107,7 +107,7 @@ public final class UserEndpoints {
     }
 
     /** Modes 1 (name) and 2 (email); is_register=1 makes a new account with that name. */
-    private static StandInServer.Reply login(JSONObject p) throws Exception {
+    public static StandInServer.Reply login(JSONObject p) throws Exception {
         String name = p.optString("user_name").trim();
         String password = p.optString("password");
         if (name.isEmpty() || password.isEmpty()) {

@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import server.SdkProtocol;
 import server.StandInServer;
 import server.UserEndpoints;
 import util.LoginInfoStore;
@@ -187,13 +189,25 @@ public class LoginPagesTest {
         assertEquals(user[2], loggedIn(next)[2]);
 
         // "Change account" while the auto-login request is in flight: its reply logs nobody in.
-        LoginActivity third = login(start());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        click(third, "gowan_login_auto_change_account");
-        Thread.sleep(2000);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertNull(unity("OnLoginResult"));
-        assertTrue(shown(third, "ald_login_pwd_confirm"));
+        CountDownLatch held = new CountDownLatch(1);
+        boolean[] asked = new boolean[1];
+        StandInServer.route("/user/login", r -> {
+            asked[0] = true;
+            held.await();
+            return UserEndpoints.login(SdkProtocol.params(r));
+        });
+        try {
+            LoginActivity third = login(start());
+            waitFor(() -> asked[0]);
+            click(third, "gowan_login_auto_change_account");
+            held.countDown();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertNull(unity("OnLoginResult"));
+            assertTrue(shown(third, "ald_login_pwd_confirm"));
+        } finally {
+            UserEndpoints.register();
+        }
     }
 
     @Test
