@@ -191,7 +191,7 @@ public class LoginMainView extends BasePage {
                         public void onFinish(String result) {
                             dialog.dismiss();
                             if (result == null) {
-                                ToastUtil.show(activity, activity.getString(ResourceUtil.getIdentifier(activity, "string", "ald_network_error_try")));
+                                ToastUtil.show(activity, ResourceUtil.getIdentifier(activity, "string", "ald_network_error_try"));
                                 loginListener.onLoginFailure(0);
                                 return;
                             }
@@ -330,7 +330,7 @@ public class LoginMainView extends BasePage {
 
                 FLogger.d("第三方登录：" + result);
                 if (result == null) {
-                    ToastUtil.show(activity, activity.getString(ResourceUtil.getIdentifier(activity, "string", "ald_network_error_try")));
+                    ToastUtil.show(activity, ResourceUtil.getIdentifier(activity, "string", "ald_network_error_try"));
                     loginListener.onLoginFailure(0);
                     return;
                 }

@@ -188,7 +188,7 @@ public class PasswordLoginView extends BasePage {
                                 @Override
                                 public void onFinish(String responseInfo) {
                                     if (responseInfo == null) {
-                                        ToastUtil.showToast(activity, activity.getString(util.ResourceUtil.getResourceId(activity, "string", "ald_network_error_try")));
+                                        ToastUtil.show(activity, util.ResourceUtil.getResourceId(activity, "string", "ald_network_error_try"));
                                         return;
                                     }
                                     try {
