@@ -184,7 +184,7 @@ public class PasswordLoginView extends BasePage {
                         public void onClick(View v) {
                             // user.timestamp must be a decimal int string, or Integer.parseInt
                             // throws before the request is sent.
-                            ApiClient.getInstance().deleteLoginUser(user.userName, user.sessionId, user.loginType, Integer.parseInt(user.timestamp), user.sign, new http.HttpCallback() {
+                            ApiClient.getInstance().deleteLoginUser(user.userName, user.userId, user.loginType, Integer.parseInt(user.timestamp), user.sign, new http.HttpCallback() {
                                 @Override
                                 public void onFinish(String responseInfo) {
                                     if (responseInfo == null) {

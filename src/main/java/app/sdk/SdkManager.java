@@ -352,7 +352,7 @@ public class SdkManager implements
             // text "null".
             userData.setSign("" + AccountSession.getInstance().session.sign);
             userData.setTimestamp("" + AccountSession.getInstance().session.timestamp);
-            userData.setUserId("" + AccountSession.getInstance().session.sessionId);
+            userData.setUserId("" + AccountSession.getInstance().session.userId);
             userData.setUserName("" + AccountSession.getInstance().session.userName);
             userData.setCp_user_id("" + AccountSession.getInstance().session.cpUserId);
             // Login types that StatusCodes.isKnownCode does not know are reported as 0.

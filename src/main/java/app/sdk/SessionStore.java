@@ -50,7 +50,7 @@ public class SessionStore {
 			return null;
 		}
 		ContentValues values = new ContentValues();
-		values.put("user_id", obj.sessionId);
+		values.put("user_id", obj.userId);
 		values.put("user_name", StringCoder.encode(obj.userName));
 		values.put("password", StringCoder.encode(obj.password));
 		values.put("auto_login", obj.loginType);

@@ -663,8 +663,8 @@ public class ApiClient {
         JSONObject orderJson = new JSONObject();
         try {
             orderJson.put("game_id",ChannelUtil.getGameId(context));
-            if (AccountSession.getInstance().session.sessionId != 0) {
-                orderJson.put("user_id",AccountSession.getInstance().session.sessionId);
+            if (AccountSession.getInstance().session.userId != 0) {
+                orderJson.put("user_id",AccountSession.getInstance().session.userId);
             }
             if (AldTempData.getInstance().roleData != null) {
                 if (AldTempData.getInstance().roleData.getServerId() != null) {
@@ -1176,7 +1176,7 @@ public class ApiClient {
             UserInfo userInfo = UserInfo.parse(result);
             Session session = new Session();
             session.reg_time = userInfo.getRegTime();
-            session.sessionId = userInfo.getUserId();
+            session.userId = userInfo.getUserId();
             session.sign = userInfo.getSign();
             session.timestamp = userInfo.getTimestamp();
             session.cpUserId = userInfo.getCpUserId();

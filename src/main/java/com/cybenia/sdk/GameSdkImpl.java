@@ -245,27 +245,27 @@ public class GameSdkImpl {
                         int code = json.optInt("code");
                         if (code == 0) {
                             String str = json.optString("data");
-                            String strNew = "";
+                            String orderData = "";
                             JSONObject jo = new JSONObject(str);
                             // A non-empty "d" inside data marks an encrypted reply. In that case
                             // the whole response, not just data, is passed to decrypt.
                             if (!TextUtils.isEmpty(jo.optString("d"))) {
-                                strNew = ApiClient.getInstance().decryptResponse(resultJson);
+                                orderData = ApiClient.getInstance().decryptResponse(resultJson);
                             } else {
-                                strNew = str;
+                                orderData = str;
                             }
-                            JSONObject jso = new JSONObject(strNew);
-                            info.setAldOrderId(jso.optString("order_id"));
-                            info.setChannelProductId(jso.optString("channel_product_id"));
+                            JSONObject orderJson = new JSONObject(orderData);
+                            info.setAldOrderId(orderJson.optString("order_id"));
+                            info.setChannelProductId(orderJson.optString("channel_product_id"));
                             // optString yields "" for a missing amount_pay, and parseDouble then
                             // throws NumberFormatException, which fails the payment below.
-                            info.setAmount(Double.parseDouble(jso.optString("amount_pay")));
+                            info.setAmount(Double.parseDouble(orderJson.optString("amount_pay")));
                             // Stored before pay because Ald338SDK.goLeidianPay reads the product
                             // id and amount from InnerOrderInfo, not from its JSON.
                             InnerOrderInfo.getInstance().setOrderInfo(info);
                             if (mImpl.isSignBeforePay()) {//开启充值前验签
                                 FLogger.d("本渠道开启充值前验签");
-                                info.setExt(jso.optString("ext"));
+                                info.setExt(orderJson.optString("ext"));
                                 mImpl.pay(mActivity, info);
 
                             } else {

@@ -4,7 +4,7 @@ package com.cybenia.user;
  * The signed-in account as the server described it.
  */
 public class Session {
-    public int sessionId;
+    public int userId;
     public String userName;
     public String password;
     public String sign;

@@ -190,18 +190,18 @@ public class CameraAndPhotoSelector extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // checkPermissions asks with code 1 for the camera and 0 for the photo picker.
         if (requestCode == 0 || requestCode == 1) {
-            boolean accept = true;
+            boolean anyDenied = true;
             int allowCount = 0;
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     allowCount++;
                 }
             }
-            // The pending action runs only if every requested permission was granted, and accept
+            // The pending action runs only if every requested permission was granted, and anyDenied
             // then turns false so no toast or settings dialog follows. A cancelled request
             // (empty arrays) runs nothing.
             if (allowCount == grantResults.length) {
-                accept = false;
+                anyDenied = false;
                 if (requestCode == 1 && grantResults.length > 0) {
                     openCamera();
                 }
@@ -209,7 +209,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                     pickImage(CameraAndPhotoSelector.this);
                 }
             }
-            if (accept) {
+            if (anyDenied) {
                 // If the system would still prompt for a requested permission, or camera is
                 // already granted, a toast explains. Otherwise the denial is treated as permanent
                 // and the settings dialog is offered.

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private RegisterPage registerView;
 
     private BasePage quickLoginView;
-    private RealNameRegisterView phoneBindView;
+    private RealNameRegisterView realNameAccountRegisterView;
     private ForgetPasswordPanel forgetPasswordView;
     private LoginResultListener loginResultListener;
 
@@ -190,10 +190,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case 15:
-                if (phoneBindView == null) {
-                    phoneBindView = new RealNameRegisterView(this, this);
+                if (realNameAccountRegisterView == null) {
+                    realNameAccountRegisterView = new RealNameRegisterView(this, this);
                 }
-                switchView(phoneBindView);
+                switchView(realNameAccountRegisterView);
                 break;
             case 16:
                 if (realNameRegisterView == null) {
@@ -202,8 +202,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 switchView(realNameRegisterView);
                 break;
             case 17:
-                if (phoneBindView != null) {
-                    phoneBindView.submitRegister(this);
+                if (realNameAccountRegisterView != null) {
+                    realNameAccountRegisterView.submitRegister(this);
                 }
                 break;
             case 18:
@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // array. They are filled into the password page, which must already
                             // have been created.
                             if (obj instanceof String[]) {
-                                String[] finalId = ((String[]) obj);
-                                accountLoginView.usernameInput.setText(finalId[0]);
-                                accountLoginView.passwordInput.setText(finalId[1]);
+                                String[] credentials = ((String[]) obj);
+                                accountLoginView.usernameInput.setText(credentials[0]);
+                                accountLoginView.passwordInput.setText(credentials[1]);
                                 switchView(accountLoginView);
                             }
                         }

@@ -97,10 +97,10 @@ public class SwitchAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent intent) {
-        super.onActivityResult(arg0, arg1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (thirdSdk != null && currentCallback != null) {
-            thirdSdk.onActivityResult(arg0, arg1, intent, currentCallback);
+            thirdSdk.onActivityResult(requestCode, resultCode, intent, currentCallback);
         }
         else {
             Logger.d("mCurrentThirdSDK == null && mCurrentCallBack == null, please check");

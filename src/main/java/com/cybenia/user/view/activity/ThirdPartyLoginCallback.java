@@ -14,11 +14,11 @@ class ThirdPartyLoginCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(final ResultInfo resultInfo1) {
+    public void onResult(final ResultInfo resultInfo) {
 
-        if (resultCallback.clickListener.switchActivity.handleLoginResult(resultInfo1)) {
+        if (resultCallback.clickListener.switchActivity.handleLoginResult(resultInfo)) {
             return;
         }
-        ToastUtil.show(resultCallback.clickListener.activity, resultInfo1.msg);
+        ToastUtil.show(resultCallback.clickListener.activity, resultInfo.msg);
     }
 }

@@ -348,7 +348,7 @@ public class WebviewPageActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(AldTempData.getInstance().roleData.toString());
 					if(AccountSession.getInstance().session != null){
-						json.put("userId", AccountSession.getInstance().session.sessionId);
+						json.put("userId", AccountSession.getInstance().session.userId);
 						json.put("userName", AccountSession.getInstance().session.userName);
 					}
 					value = json.toString();

@@ -106,7 +106,7 @@ public class AccountBindMainFragment extends Fragment {
         emailBindLayout = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_email_bind"));
         guestModeLayout = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
         bindContainer = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_layout"));
-        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.sessionId));
+        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.userId));
         if (SdkManager.getInstance().sdkManager2.googleSdk.exist()) {
             googleBindLayout = (LinearLayout) setupBindItem(view, context, googleBindLayout, SdkManager.getInstance().sdkManager2.googleSdk, "ald_user_google_bind");
         }
@@ -120,12 +120,12 @@ public class AccountBindMainFragment extends Fragment {
         }
     }
 
-    private View setupBindItem(View view, Context context, View view1, AccountSdk accountSdk, String id) {
+    private View setupBindItem(View view, Context context, View itemView, AccountSdk accountSdk, String id) {
         this.accountSdk = accountSdk;
-        view1 = view.findViewById(ResourceUtil.getResId(context, "id", id));
-        view1.setVisibility(View.VISIBLE);
-        view1.setOnClickListener(new BindOptionClickListener(this, context, accountSdk));
-        return view1;
+        itemView = view.findViewById(ResourceUtil.getResId(context, "id", id));
+        itemView.setVisibility(View.VISIBLE);
+        itemView.setOnClickListener(new BindOptionClickListener(this, context, accountSdk));
+        return itemView;
     }
 
     private boolean handleLoginResult(ResultInfo result) {
@@ -168,7 +168,7 @@ public class AccountBindMainFragment extends Fragment {
     private void bindAccount(int appType, String openId, String openToken) {
 
         Dialog dialog = DialogFactory.showLoadingDialog(activity, "", false);
-        ApiClient.getInstance().bindAccount(String.valueOf(AccountSession.getInstance().session.sessionId), appType, openId, openToken, new HttpCallback() {
+        ApiClient.getInstance().bindAccount(String.valueOf(AccountSession.getInstance().session.userId), appType, openId, openToken, new HttpCallback() {
             @Override
             public void onFinish(String responseInfo) {
                 dialog.dismiss();
@@ -181,7 +181,7 @@ public class AccountBindMainFragment extends Fragment {
                     int code = json.optInt("code");
                     activity.runOnUiThread(() -> ToastUtil.show(activity, json.optString("msg")));
                     if (code == 0) {
-                        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.sessionId));
+                        loadBindStatus(activity, String.valueOf(AccountSession.getInstance().session.userId));
                     }
 
                 } catch (JSONException e) {
@@ -191,9 +191,9 @@ public class AccountBindMainFragment extends Fragment {
         });
     }
 
-    private void loadBindStatus(Activity activity, String typeId) {
+    private void loadBindStatus(Activity activity, String userId) {
         Dialog dialog = DialogFactory.showLoadingDialog(activity, "", false);
-        ApiClient.getInstance().fetchBinds(typeId, new HttpCallback() {
+        ApiClient.getInstance().fetchBinds(userId, new HttpCallback() {
             @Override
             public void onFinish(String responseInfo) {
                 dialog.dismiss();

@@ -40,7 +40,7 @@ public class EmailBindFragment extends Fragment {
         Button send = new Button(getActivity());
         send.setText(ResourceUtil.getResId(getActivity(), "string", "ald_ui_bind_email"));
         send.setOnClickListener(v -> ApiClient.getInstance().sendEmail(email.getText().toString().trim(),
-                ApiClient.SendEmailType.bind_mail, String.valueOf(AccountSession.getInstance().session.sessionId), result -> {
+                ApiClient.SendEmailType.bind_mail, String.valueOf(AccountSession.getInstance().session.userId), result -> {
                     try {
                         ToastUtil.show(getActivity(), result == null ? getString(ResourceUtil.getResId(getActivity(), "string", "ald_network_error_try")) : new JSONObject(result).optString("msg"));
                     } catch (JSONException e) {

@@ -15,9 +15,9 @@ class LoginResultCallback implements ResultCallback {
 
 
     @Override
-    public void onResult(ResultInfo result1) {
-        if (!AccountBindMainFragment.checkLoginResult(isLogged.listener.fragment, result1)) {
-            ToastUtil.show(isLogged.listener.fragment.activity, result1.msg);
+    public void onResult(ResultInfo result) {
+        if (!AccountBindMainFragment.checkLoginResult(isLogged.listener.fragment, result)) {
+            ToastUtil.show(isLogged.listener.fragment.activity, result.msg);
         }
     }
 }

@@ -66,14 +66,14 @@ public class WebPagesTest {
         ShadowWebView web = shadowOf(view);
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(ChannelUtil.getMetaData(page, "SDK_URL", "") + "service/index?&p="));
-        assertTrue(TestGame.fetch(url).contains("user " + session.sessionId + ", role Knight (r7) on North (s1)"));
+        assertTrue(TestGame.fetch(url).contains("user " + session.userId + ", role Knight (r7) on North (s1)"));
         WebviewPageActivity.UserInfoBridge bridge = (WebviewPageActivity.UserInfoBridge) web.getJavascriptInterface("KKKSDK");
         web.getWebViewClient().onPageStarted(view, "http://elsewhere.example/", null);
         assertEquals("", bridge.getUserInfo());
         web.getWebViewClient().onPageStarted(view, url, null);
         JSONObject info = new JSONObject(bridge.getUserInfo());
         assertEquals("Knight", info.getString("role_name"));
-        assertEquals(session.sessionId, info.getInt("userId"));
+        assertEquals(session.userId, info.getInt("userId"));
         assertEquals(session.userName, info.getString("userName"));
 
         Uri[][] picked = new Uri[1][];

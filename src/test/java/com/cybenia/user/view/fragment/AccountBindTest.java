@@ -34,7 +34,7 @@ public class AccountBindTest {
     /** What the server answers ApiClient.sendEmail, as EmailBindFragment and the forgot-password page send it. */
     private static String send(String email, ApiClient.SendEmailType type, Session session) throws Exception {
         String[] reply = new String[1];
-        ApiClient.getInstance().sendEmail(email, type, String.valueOf(session.sessionId), r -> reply[0] = r);
+        ApiClient.getInstance().sendEmail(email, type, String.valueOf(session.userId), r -> reply[0] = r);
         TestGame.waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0]).getString("msg");
     }
@@ -44,7 +44,7 @@ public class AccountBindTest {
         XStartActivity game = TestGame.start();
         Session session = TestGame.signIn("binder");
         String[] bound = new String[1];
-        ApiClient.getInstance().bindAccount(String.valueOf(session.sessionId), 3, "google-7", "token", r -> bound[0] = r);
+        ApiClient.getInstance().bindAccount(String.valueOf(session.userId), 3, "google-7", "token", r -> bound[0] = r);
         TestGame.waitFor(() -> bound[0] != null);
 
         GameSdkImpl.getInstance().bindAccount();
