@@ -45,7 +45,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     public static String[] getCameraPermissions() {
         int version = Build.VERSION.SDK_INT;
         String[] permissions;
-        if (version >= 33) {
+        if (version >= Build.VERSION_CODES.TIRAMISU) {
             permissions =
                     new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA"};
         } else {
@@ -62,7 +62,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     public static String[] getPhotoPermissions() {
         int version = Build.VERSION.SDK_INT;
         String[] permissions;
-        if (version >= 33) {
+        if (version >= Build.VERSION_CODES.TIRAMISU) {
             permissions =
                     new String[]{"android.permission.READ_MEDIA_IMAGES"};
         } else {
@@ -260,7 +260,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
             getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
             // On API 33+ the system photo picker replaces the ACTION_PICK intent built above.
-            if (version >= 33) {
+            if (version >= Build.VERSION_CODES.TIRAMISU) {
                 getAlbum = new Intent(MediaStore.ACTION_PICK_IMAGES);
                 getAlbum.setType("image/*");
             }

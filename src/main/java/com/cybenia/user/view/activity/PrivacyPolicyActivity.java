@@ -26,13 +26,13 @@ public class PrivacyPolicyActivity extends Activity {
 
     private void bindViews() {
         this.enterButton =
-            (Button) this.findViewById(this.getIdRes("ald_privacy_policy_enter"));
+            this.findViewById(this.getIdRes("ald_privacy_policy_enter"));
         this.policyText =
-            (TextView) this.findViewById(this.getIdRes("ald_privacy_policy_txt"));
+            this.findViewById(this.getIdRes("ald_privacy_policy_txt"));
         this.leftArrow =
-            (ImageView) this.findViewById(this.getIdRes("ald_privacy_policy_left_arrow"));
+            this.findViewById(this.getIdRes("ald_privacy_policy_left_arrow"));
         this.rightArrow =
-            (ImageView) this.findViewById(this.getIdRes("ald_privacy_policy_right_arrow"));
+            this.findViewById(this.getIdRes("ald_privacy_policy_right_arrow"));
         // Bind listener
         this.enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,9 +70,7 @@ public class PrivacyPolicyActivity extends Activity {
         this.setContentView(
             ResourceUtil.getResId(this, "layout", "ald_privacy_policy"));
         this.bindViews();
-        String str = this.getPolicyFileName();
-        str = this.readAsset(str);
-        this.lines = str.split("\\r?\\n");
+        this.lines = this.readAsset(this.getPolicyFileName()).split("\\r?\\n");
     }
 
     @Override
@@ -120,7 +118,7 @@ public class PrivacyPolicyActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
 
         // 每行高度
-        int lineHeight = (int) this.policyText.getLineHeight();
+        int lineHeight = this.policyText.getLineHeight();
         // 文本框高度
         int height = this.policyText.getHeight();
         // 每页可显示的行数
@@ -215,7 +213,6 @@ public class PrivacyPolicyActivity extends Activity {
             }
 
         }
-        String output = builder.toString();
-        this.policyText.setText(output);
+        this.policyText.setText(builder.toString());
     }
 }

@@ -51,17 +51,17 @@ public class SwitchAccountActivity extends BaseActivity {
     private ImageView icon336;
 
     private void bindViews() {
-        accountLoginLayout = (LinearLayout)findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_account_login"));
-        backButton = (ImageView) findViewById(
+        accountLoginLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_account_login"));
+        backButton = findViewById(
                 ResourceUtil.getResId(this, "id", "ald_switch_account_back"));
-        guestModeLayout = (LinearLayout)findViewById(
+        guestModeLayout = findViewById(
                 ResourceUtil.getResId(this, "id", "ald_switch_account_guest_mode"));
-        switchLayout = (LinearLayout)findViewById(
+        switchLayout = findViewById(
                 ResourceUtil.getResId(this, "id", "ald_user_switch_layout"));
         ((TextView)findViewById(
                 ResourceUtil.getResId(this, "id", "ald_switch_account_guest_mode_txt"))).setText(getString(ResourceUtil.getResId(this, "string", "lp_play")));
-        agreeCheckBox = (CheckBox)findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_check"));
-        privacyPolicyText =(TextView) findViewById(
+        agreeCheckBox = findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_check"));
+        privacyPolicyText = findViewById(
                 ResourceUtil.getResId(this, "id", "ald_switch_account_privacy_policy"));
 
         if (SdkManager.getInstance().sdkManager2.googleSdk.exist()) {
@@ -71,7 +71,7 @@ public class SwitchAccountActivity extends BaseActivity {
             bindThirdPartyButton(this, facebookLayout, SdkManager.getInstance().sdkManager2.facebookSdk, "ald_switch_account_facebook");
         }
         if (SdkManager.getInstance().sdkManager2.sdk336.exist()) {
-            icon336 = (ImageView)findViewById(ResourceUtil.getResId(this,"id","ald_switch_account_336_iv"));
+            icon336 = findViewById(ResourceUtil.getResId(this,"id","ald_switch_account_336_iv"));
             icon336.setImageResource(ResourceUtil.getResId(this, "drawable", "ald_336_login"));
             bindThirdPartyButton(this, layout336, SdkManager.getInstance().sdkManager2.sdk336, "ald_switch_account_336");
         }

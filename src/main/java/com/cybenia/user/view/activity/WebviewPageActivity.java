@@ -199,8 +199,8 @@ public class WebviewPageActivity extends Activity {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setGeolocationEnabled(true);
-		webSettings.setDatabasePath(getDir("databases", 0).getPath());
-		webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		CookieSyncManager.createInstance(WebviewPageActivity.this);
 		CookieSyncManager.getInstance().sync();
@@ -287,7 +287,7 @@ public class WebviewPageActivity extends Activity {
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 											 WebChromeClient.FileChooserParams fileChooserParams){
 				filePathCallbackLollipop = filePathCallback;
-				if(Build.VERSION.SDK_INT >= 33){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 					openPhotoPicker(filePathCallback);
 				} else {
 					WebviewPageActivity.this.openFileChooser(filePathCallback);
