@@ -49,7 +49,7 @@ public class PhoneRegisterPanel extends BasePage {
         FLogger.d("timeout:" + lastPassword + " timeout_new:" + lastToken);
         // Phone and code are read again from the inputs here rather than kept from the check
         // above.
-        ApiClient.getInstance().loginWithCode(phoneInput.getText().toString(), codeInput.getText().toString(),
+        ApiClient.getInstance().registerWithCode(phoneInput.getText().toString(), codeInput.getText().toString(),
                 lastAccount, lastPassword, new HttpCallback() {
                     @Override
                     public void onFinish(String data) {

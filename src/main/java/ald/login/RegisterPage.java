@@ -175,7 +175,7 @@ public class RegisterPage extends BasePage {
 
             AdvertManager.getInstance().reportStatus(act.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
 
-            ApiClient.getInstance().loginAccount(usernameInput.getText().toString(), passwordInput.getText().toString(), new HttpCallback() {
+            ApiClient.getInstance().registerAccount(usernameInput.getText().toString(), passwordInput.getText().toString(), new HttpCallback() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();

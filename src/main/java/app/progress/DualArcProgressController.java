@@ -96,9 +96,8 @@ public class DualArcProgressController extends AbstractProgressViewController {
         ValueAnimator circleXAnim = ValueAnimator.ofFloat(getWidth() - circleR, getWidth() / 2);
         circleXAnim.setDuration(650);
         circleXAnim.setInterpolator(new LinearInterpolator());
-        // -1 is ValueAnimator.INFINITE. All four animators share 650 ms so they stay in step on
-        // every repeat.
-        circleXAnim.setRepeatCount(-1);
+        // All four animators share 650 ms so they stay in step on every repeat.
+        circleXAnim.setRepeatCount(ValueAnimator.INFINITE);
         circleXAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -111,7 +110,7 @@ public class DualArcProgressController extends AbstractProgressViewController {
         //小球 透明度属性动画
         ValueAnimator circleAlphaAnim = ValueAnimator.ofInt(255, 122);
         circleAlphaAnim.setDuration(650);
-        circleAlphaAnim.setRepeatCount(-1);
+        circleAlphaAnim.setRepeatCount(ValueAnimator.INFINITE);
         circleAlphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -124,7 +123,7 @@ public class DualArcProgressController extends AbstractProgressViewController {
         //双环 设定圆弧当前旋转角度属性动画
         ValueAnimator rotateAnim = ValueAnimator.ofFloat(0, 45, 0);
         rotateAnim.setDuration(650);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -137,7 +136,7 @@ public class DualArcProgressController extends AbstractProgressViewController {
         //双环 设定圆弧当前旋转角度属性动画
         ValueAnimator rotateReverseAnim = ValueAnimator.ofFloat(0, -45, 0);
         rotateReverseAnim.setDuration(650);
-        rotateReverseAnim.setRepeatCount(-1);
+        rotateReverseAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotateReverseAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {

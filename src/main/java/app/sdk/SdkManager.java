@@ -104,16 +104,16 @@ public class SdkManager implements
     /**
      * With no agreement URL, a toast shows and neither onSuccess nor onFailed is called.
      */
-    public void checkAgreement(Activity activity, ExtendCallBack back) {
+    public void shareLink(Activity activity, ExtendCallBack back) {
         if (TextUtils.isEmpty(AppConfig.getInstance().agreementUrl)) {
             ToastUtil.show(activity,activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
             return;
         }
-        // The dialog text is the title and the content joined by a newline.
+        // The shared text is the title and the content joined by a newline.
         sdkManager2.facebookSdk.loginWithData(activity, AppConfig.getInstance().agreementUrl, AppConfig.getInstance().agreementTitle + "\n" + AppConfig.getInstance().agreementContent, new ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
-                // Only result code 0 counts as acceptance. Every other code is a failure.
+                // Only result code 0 counts as shared. Every other code is a failure.
                 if (result.code == 0) {
                     back.onSuccess();
                 } else {
@@ -246,9 +246,9 @@ public class SdkManager implements
     }
 
     @Override
-    public void onWindowFocusChanged(final boolean visible,Activity activity) {
+    public void onWindowFocusChanged(final boolean hasFocus,Activity activity) {
         // A false value does nothing, so this method can only show the window.
-        if (visible) {
+        if (hasFocus) {
             FloatWindowManager.getInstance().show(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,7 +275,7 @@ public class SdkManager implements
      * With no image URL, a toast shows and no callback fires. The image is loaded off the calling
      * thread through TaskRunner.
      */
-    public void loginWithToken(Activity activity, ExtendCallBack back) {
+    public void shareImage(Activity activity, ExtendCallBack back) {
         if (TextUtils.isEmpty(AppConfig.getInstance().imageUrl)) {
             ToastUtil.show(activity,activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
             return;
@@ -332,13 +332,12 @@ public class SdkManager implements
         AldTempData.getInstance().isLogin=false;
         AccountSession.getInstance().session=null;
         FloatWindowManager.getInstance().release();
-        Context context = GameSdkImpl.getInstance().mApplicationContext;
         EventReporter.getInstance();
         Context appContext = GameSdkImpl.getInstance().mApplicationContext;
         EventReporter.getInstance();
         // 用户打开次数 +1
-        int firstOpen = PrefsUtil.get(appContext, "ald_sdk_first_open");
-        PrefsUtil.put(context, "ald_sdk_first_open",firstOpen+1);
+        int openCount = PrefsUtil.get(appContext, "ald_sdk_first_open");
+        PrefsUtil.put(appContext, "ald_sdk_first_open",openCount+1);
     }
 
     /**
@@ -652,13 +651,13 @@ public class SdkManager implements
      * The channel id picks both the SDK and the pay label passed to it. Channels 344, 348 and 341
      * share sdk331 and differ only in the label. Any unmatched channel falls through to Google.
      */
-    private void payWithChannel(Activity activity, String type, String jsonObject) {
+    private void payWithChannel(Activity activity, String type, String orderJson) {
         // 拉起渠道支付
         if (ChannelUtil.getChannelId(activity).equals("336")) {
-            sdkManager2.sdk336.payWithCallBack(activity, jsonObject, new PayCallback() {
+            sdkManager2.sdk336.payWithCallBack(activity, orderJson, new PayCallback() {
             });
         }else if (ChannelUtil.getChannelId(activity).equals("338")) {
-            sdkManager2.sdk338.pay(activity, "leidian", jsonObject, new ResultCallback() {
+            sdkManager2.sdk338.pay(activity, "leidian", orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     // A successful result needs no action here. On failure, a toast shows only
@@ -674,7 +673,7 @@ public class SdkManager implements
             });
 
         }else if (ChannelUtil.getChannelId(activity).equals("345")) {
-            sdkManager2.sdk345.pay(activity, "qoo", jsonObject, new ResultCallback() {
+            sdkManager2.sdk345.pay(activity, "qoo", orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     if (result.code == 0) {
@@ -687,7 +686,7 @@ public class SdkManager implements
             });
 
         }else if (ChannelUtil.getChannelId(activity).equals("344")) {
-            sdkManager2.sdk331.pay(activity, "xiaomi",jsonObject, new ResultCallback() {
+            sdkManager2.sdk331.pay(activity, "xiaomi",orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     if (result.code == 0) {
@@ -699,7 +698,7 @@ public class SdkManager implements
                 }
             });
         }else if (ChannelUtil.getChannelId(activity).equals("348")) {
-            sdkManager2.sdk331.pay(activity, "samsung",jsonObject, new ResultCallback() {
+            sdkManager2.sdk331.pay(activity, "samsung",orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     if (result.code == 0) {
@@ -711,7 +710,7 @@ public class SdkManager implements
                 }
             });
         }else if (ChannelUtil.getChannelId(activity).equals("351")) {
-            sdkManager2.sdk351.pay(activity, "landie",jsonObject, new ResultCallback() {
+            sdkManager2.sdk351.pay(activity, "landie",orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     if (result.code == 0) {
@@ -723,7 +722,7 @@ public class SdkManager implements
                 }
             });
         }else if (ChannelUtil.getChannelId(activity).equals("341")) {
-            sdkManager2.sdk331.pay(activity, "rustore",jsonObject, new ResultCallback() {
+            sdkManager2.sdk331.pay(activity, "rustore",orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     if (result.code == 0) {
@@ -735,7 +734,7 @@ public class SdkManager implements
                 }
             });
         }else {
-            sdkManager2.googleSdk.pay(activity, "googleSDK",jsonObject, new ResultCallback() {
+            sdkManager2.googleSdk.pay(activity, "googleSDK",orderJson, new ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     // Every Google result is sent to the server as an event, whatever its outcome,
@@ -830,26 +829,26 @@ public class SdkManager implements
     }
 
     /**
-     * Popups that are not endorsed are reported once per category. A preference keyed by the
-     * category name marks that the report was sent. Endorsed popups are reported every time.
+     * Events not marked isRepeatReport are reported once per name. A preference keyed by the
+     * event name marks that the report was sent. The others are reported every time.
      */
     @Override
-    public void trackEvent(Context mApplicationContext, String category, String agreement,boolean isEndorsed) {
+    public void trackEvent(Context context, String eventName, String eventValue,boolean isRepeatReport) {
         // 广告上报
-        if (!isEndorsed) {
+        if (!isRepeatReport) {
             // 只触发一次
-            if(!PrefsUtil.contains(mApplicationContext, category)) {
-                AdvertManager.getInstance().reportEvent(mApplicationContext, category, agreement);
-                PrefsUtil.put(mApplicationContext, category, Boolean.TRUE);
+            if(!PrefsUtil.contains(context, eventName)) {
+                AdvertManager.getInstance().reportEvent(context, eventName, eventValue);
+                PrefsUtil.put(context, eventName, Boolean.TRUE);
             }
 
         }else {
-            AdvertManager.getInstance().reportEvent(mApplicationContext, category, agreement);
+            AdvertManager.getInstance().reportEvent(context, eventName, eventValue);
         }
     }
 
     @Override
-    public void setDebug(boolean applyConsent) {
+    public void setDebug(boolean debug) {
 
     }
 }

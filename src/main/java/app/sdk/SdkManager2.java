@@ -57,7 +57,7 @@ public class SdkManager2 {
         }
 
         @Override
-        public void pay(Activity activity, String priceId, String orderId, ResultCallback callback) {
+        public void pay(Activity activity, String payType, String orderJson, ResultCallback callback) {
             ToastUtil.show(activity, channelName + "sdk null , please check");
         }
 
@@ -108,7 +108,7 @@ public class SdkManager2 {
         }
 
         @Override
-        public void payWithCallBack(Activity activity, String priceId, PayCallback callback) {
+        public void payWithCallBack(Activity activity, String orderJson, PayCallback callback) {
 
         }
 
@@ -145,11 +145,11 @@ public class SdkManager2 {
     /**
      * Loads an SDK singleton by class name, falling back to a placeholder when it is missing.
      */
-    public BaseSdk createSdk(String channel, String sdkName) {
+    public BaseSdk createSdk(String channel, String className) {
         try {
-            Class<?> className = Class.forName(sdkName);
-            Method getMethod = className.getDeclaredMethod("getInstance");
-            return (BaseSdk) getMethod.invoke(null);
+            Class<?> sdkClass = Class.forName(className);
+            Method getInstance = sdkClass.getDeclaredMethod("getInstance");
+            return (BaseSdk) getInstance.invoke(null);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             return new NullSdk(channel);
         }
@@ -159,7 +159,7 @@ public class SdkManager2 {
         if (ChannelUtil.getChannelId(app).equals("331")) {
             googleSdk = (ExtendedStoreSdk) createSdk("Google", "com.cybenia.thirdsdk.AldGoogleSDK");
             facebookSdk = (AccountSocialSdk) createSdk("FaceBook", "com.cybenia.thirdsdk.AldFaceBookSDK");
-            ((AccountSocialSdk) facebookSdk).attachApplication(app);
+            facebookSdk.attachApplication(app);
         } else {
             googleSdk = new NullSdk("331");
             facebookSdk = new NullSdk("331");
@@ -222,17 +222,17 @@ public class SdkManager2 {
 
     }
 
-    public void isLogged(Activity activity, int stateId, ResultCallback callback) {
+    public void isLogged(Activity activity, int loginType, ResultCallback callback) {
 
-        if (stateId == StatusCodes.getInstance().codeThree) {
+        if (loginType == StatusCodes.getInstance().codeThree) {
             googleSdk.isLogged(activity, callback);
-        } else if (stateId == 11) {
+        } else if (loginType == 11) {
             sdk336.isLogged(activity, callback);
-        } else if (stateId == 4) {
+        } else if (loginType == 4) {
             facebookSdk.isLogged(activity, callback);
-        } else if (stateId == 16) {
+        } else if (loginType == 16) {
             sdk345.isLogged(activity, callback);
-        } else if (stateId == 19) {
+        } else if (loginType == 19) {
             sdk351.isLogged(activity, callback);
         } else {
             ResultInfo resultInfo = new ResultInfo();

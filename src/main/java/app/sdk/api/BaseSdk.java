@@ -8,7 +8,7 @@ public interface BaseSdk {
 
     void init(Activity activity);
 
-    void pay(Activity activity, String priceId, String orderId, ResultCallback callback);
+    void pay(Activity activity, String payType, String orderJson, ResultCallback callback);
 
     String getSDKName();
 

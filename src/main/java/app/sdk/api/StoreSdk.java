@@ -8,6 +8,6 @@ public interface StoreSdk extends BaseSdk, AccountSdk {
 
     void transferToAppStore(Activity context);
 
-    void payWithCallBack(Activity activity, String priceId, PayCallback callback);
+    void payWithCallBack(Activity activity, String orderJson, PayCallback callback);
 
 }

@@ -363,7 +363,7 @@ public class ApiClient {
                 });
     }
 
-    public void reportEvent(String logEvent, String ele, String conent, String state, HttpCallback httpCallback) {
+    public void reportEvent(String logEvent, String ele, String content, String state, HttpCallback httpCallback) {
         Log.d("apiReportWX","上报万象打点");
         org.json.JSONObject log_jsonObject = new org.json.JSONObject();
         org.json.JSONArray logs_jsonArray = new org.json.JSONArray();
@@ -375,7 +375,7 @@ public class ApiClient {
             array_jsonObject.put("log_props", props_jsonObject);
             props_jsonObject.put("client_time", "" + System.currentTimeMillis());
             props_jsonObject.put("element_content", ele);
-            props_jsonObject.put("content", conent);
+            props_jsonObject.put("content", content);
             props_jsonObject.put("status", state);
             logs_jsonArray.put(array_jsonObject);
             log_jsonObject.put("logs", logs_jsonArray);
@@ -431,8 +431,7 @@ public class ApiClient {
                 apiUrl = baseUrl + "user/oauth";
             } else if (mode == 16) {
                 JSONObject data = new JSONObject();
-                String guestInfo = username;
-                data.put("data", guestInfo);
+                data.put("data", username);
                 JSONObject guestJson = new JSONObject(password);
                 String signature = guestJson.optString("signature");
                 String algorithm = guestJson.optString("algorithm");
@@ -475,13 +474,13 @@ public class ApiClient {
      @param mode 登录方式，0为账号密码
      @param userName：用户名
      @param pwd：密码
-     @param openId：账号
-     @param token：验证码
+     @param phone：账号
+     @param code：验证码
      @param codeSign: 校验码
      @param codeTimeout: 过期时间
      @param httpCallback:回调
      **/
-    public void loginUser(final int mode, final String userName, final String pwd, final String openId, final String token, final String codeSign, final String codeTimeout, HttpCallback httpCallback) {
+    public void loginUser(final int mode, final String userName, final String pwd, final String phone, final String code, final String codeSign, final String codeTimeout, HttpCallback httpCallback) {
         try {
             JSONObject params = new JSONObject();
             final String ts =(System. currentTimeMillis() / 1000 )+ "";
@@ -492,8 +491,8 @@ public class ApiClient {
                 params.put("account",userName);
                 params.put("password",pwd);
             } else {
-                params.put("account",openId);
-                params.put("code",token);
+                params.put("account",phone);
+                params.put("code",code);
                 params.put("code_sign",codeSign);
                 if(TextUtils.isEmpty(codeTimeout)){
                     params.put("code_timeout",codeTimeout);
@@ -522,8 +521,8 @@ public class ApiClient {
      @param mode 注册方式，0为账号密码
      @param username：用户名
      @param password：密码
-     @param openId：账号
-     @param token：验证码
+     @param phone：账号
+     @param code：验证码
      @param codeSign: 校验码
      @param codeTimeout: 过期时间
      @param chinaUser: 是否上传实名信息
@@ -531,7 +530,7 @@ public class ApiClient {
      @param idNumber: 身份证号
      @param httpCallback:回调
      **/
-    public void registerUser(final int mode, final String username, final String password, final String openId, final String token, final String codeSign, final String codeTimeout, boolean chinaUser, String realName, String idNumber, HttpCallback httpCallback) {
+    public void registerUser(final int mode, final String username, final String password, final String phone, final String code, final String codeSign, final String codeTimeout, boolean chinaUser, String realName, String idNumber, HttpCallback httpCallback) {
         try {
             JSONObject params = new JSONObject();
             final String ts =(System. currentTimeMillis() / 1000 )+ "";
@@ -542,8 +541,8 @@ public class ApiClient {
                 params.put("account",username);
                 params.put("password",password);
             } else {
-                params.put("account",openId);
-                params.put("code",token);
+                params.put("account",phone);
+                params.put("code",code);
                 params.put("code_sign",codeSign);
                 if(TextUtils.isEmpty(codeTimeout)){
                     params.put("code_timeout",codeTimeout);
@@ -584,8 +583,8 @@ public class ApiClient {
             FLogger.d("guestLogin params: " + params.toString());
             String content = CryptoUtil.encrypt(params.toString(), key);
             HashMap<String, String> postParams = buildBaseParams(ts, content);
-            String baseUrl = this.baseUrl+"user/oauth";
-            String url = appendParams(baseUrl, postParams);
+            String apiUrl = baseUrl+"user/oauth";
+            String url = appendParams(apiUrl, postParams);
             FLogger.d("guestLogin url: " + url);
             postRequest(url, postParams, httpCallback);
         } catch (JSONException e) {
@@ -660,35 +659,35 @@ public class ApiClient {
      @param context:上下文
      **/
     public String getCustomerServiceUrl(Context context)   {
-        JSONObject orderJson = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            orderJson.put("game_id",ChannelUtil.getGameId(context));
+            params.put("game_id",ChannelUtil.getGameId(context));
             if (AccountSession.getInstance().session.userId != 0) {
-                orderJson.put("user_id",AccountSession.getInstance().session.userId);
+                params.put("user_id",AccountSession.getInstance().session.userId);
             }
             if (AldTempData.getInstance().roleData != null) {
                 if (AldTempData.getInstance().roleData.getServerId() != null) {
-                    orderJson.put("server_id",AldTempData.getInstance().roleData.getServerId());
+                    params.put("server_id",AldTempData.getInstance().roleData.getServerId());
                 }
                 if (AldTempData.getInstance().roleData.getRoleId() != null) {
-                    orderJson.put("role_id",AldTempData.getInstance().roleData.getRoleId());
+                    params.put("role_id",AldTempData.getInstance().roleData.getRoleId());
                 }
                 if (AldTempData.getInstance().roleData.getServceName() != null) {
-                    orderJson.put("server_name",AldTempData.getInstance().roleData.getServceName());
+                    params.put("server_name",AldTempData.getInstance().roleData.getServceName());
                 }
                 if (AldTempData.getInstance().roleData.getRoleName() != null) {
-                    orderJson.put("role_name",AldTempData.getInstance().roleData.getRoleName());
+                    params.put("role_name",AldTempData.getInstance().roleData.getRoleName());
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        addCommonParams(orderJson);
-        FLogger.d("getWebPayUrl params: " + orderJson.toString());
+        addCommonParams(params);
+        FLogger.d("getWebPayUrl params: " + params.toString());
         String ts = (System.currentTimeMillis() / 1000) + "";
         String tsMD5 = Digest.digest(ts);
         String key = buildKey16(tsMD5 + tsMD5);
-        String p = CryptoUtil.encrypt(orderJson.toString(), key);
+        String p = CryptoUtil.encrypt(params.toString(), key);
         StringBuffer sb = new StringBuffer("");
         sb.append("&p=" + p);
         sb.append("&ts=" + ts);
@@ -817,16 +816,16 @@ public class ApiClient {
      @param httpCallback:回调
      **/
     public void verifyForgotCode(String email, String code, HttpCallback httpCallback) {
-        JSONObject orderJson = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            orderJson.put("email",email);
-            orderJson.put("code",code);
-            addCommonParams(orderJson);
-            FLogger.d("参数加密前 = " + orderJson.toString());
+            params.put("email",email);
+            params.put("code",code);
+            addCommonParams(params);
+            FLogger.d("参数加密前 = " + params.toString());
             String ts =(System. currentTimeMillis() / 1000 )+ "";
             String tsMD5 = Digest.digest(ts);
             String key = StringCoder.encode(tsMD5 + tsMD5);
-            String content = CryptoUtil.encrypt(orderJson.toString(), key);
+            String content = CryptoUtil.encrypt(params.toString(), key);
             HashMap<String, String> postParams = buildBaseParams(ts, content);
             String apiUrl = baseUrl + "user/forgot_check";
             String url = appendParams(apiUrl, postParams);
@@ -844,23 +843,23 @@ public class ApiClient {
     /**
      重置密码
      @param email 邮箱
-     @param pwd 新密码
-     @param newpwd 确认密码
+     @param newPwd 新密码
+     @param confirmPwd 确认密码
      @param code 邮箱验证码
      @param httpCallback:回调
      **/
-    public void resetPassword(String email, String pwd, String newpwd, String code, HttpCallback httpCallback) {
-        JSONObject orderJson = new JSONObject();
+    public void resetPassword(String email, String newPwd, String confirmPwd, String code, HttpCallback httpCallback) {
+        JSONObject params = new JSONObject();
         try {
-            orderJson.put("email",email);
-            orderJson.put("new_pwd",pwd);
-            orderJson.put("confirm_pwd",newpwd);
-            orderJson.put("code",code);
-            addCommonParams(orderJson);
+            params.put("email",email);
+            params.put("new_pwd",newPwd);
+            params.put("confirm_pwd",confirmPwd);
+            params.put("code",code);
+            addCommonParams(params);
             String ts =(System. currentTimeMillis() / 1000 )+ "";
             String tsMD5 = Digest.digest(ts);
             String key = StringCoder.encode(tsMD5 + tsMD5);
-            String content = CryptoUtil.encrypt(orderJson.toString(), key);
+            String content = CryptoUtil.encrypt(params.toString(), key);
             HashMap<String, String> postParams = buildBaseParams(ts, content);
             String apiUrl = baseUrl + "index/user/forgot_pwd";
             String url = appendParams(apiUrl, postParams);
@@ -1110,7 +1109,7 @@ public class ApiClient {
      @param codeTimeout:过期时间
      @param httpCallback:回调
      **/
-    public void loginWithCode(final String phone, final String code, final String codeSign, final String codeTimeout, HttpCallback httpCallback){
+    public void registerWithCode(final String phone, final String code, final String codeSign, final String codeTimeout, HttpCallback httpCallback){
         registerUser(1, "", "", phone, code, codeSign, codeTimeout, false, "", "", httpCallback);
     }
 
@@ -1141,12 +1140,12 @@ public class ApiClient {
     }
 
     /**
-     账号登录，is_register为1
+     账号注册，is_register为1
      @param userName:用户名
      @param password:密码
      @param httpCallback:回调
      **/
-    public void loginAccount(String userName, String password,  HttpCallback httpCallback){
+    public void registerAccount(String userName, String password,  HttpCallback httpCallback){
         loginWithType(1, true, userName, password, httpCallback);
     }
 
@@ -1191,18 +1190,18 @@ public class ApiClient {
             AldTempData.getInstance().user = session;
             AccountSession.getInstance().session = session;
             if (loginType != StatusCodes.getInstance().codeThree && loginType != 4 && loginType != 8 && loginType != 7) {
-                saveAndLogin(session);
+                saveLoginRecords(session);
             }
             saveSession(session);
         }
     }
 
-    private void notifyLogin(Session session) {
+    private void addToLoginList(Session session) {
         LoginInfo loginInfo = new LoginInfo(session.userName, session.password);
         loginInfo.setLoginType(session.loginType);
         LoginInfoStore.getInstance(GameSdkImpl.getInstance().mApplicationContext).save(loginInfo, GameSdkImpl.getInstance().mApplicationContext);
     }
-    public void saveAndLogin(final Session session) {
+    public void saveLoginRecords(final Session session) {
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -1210,7 +1209,7 @@ public class ApiClient {
                 if (session.loginType == 9) {
                     return;
                 }
-                notifyLogin(session);
+                addToLoginList(session);
             }
         });
     }
@@ -1243,8 +1242,7 @@ public class ApiClient {
     }
 
     private  Bitmap drawableToBitmap(Drawable drawable) {
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-        return bitmapDrawable.getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
 

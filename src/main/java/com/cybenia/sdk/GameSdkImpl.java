@@ -428,24 +428,24 @@ public class GameSdkImpl {
 
 
     /**
-     * With the SdkManager fallback this runs checkAgreement; separate channels get extendAction
+     * With the SdkManager fallback this runs shareLink; separate channels get extendAction
      * instead.
      */
     public void facebookShareUrl(Activity activity, ExtendCallBack callBack) {
         if (mImpl instanceof SdkManager){
-            SdkManager.getInstance().checkAgreement(activity, callBack);
+            SdkManager.getInstance().shareLink(activity, callBack);
         }else {
             mImpl.extendAction(activity,callBack);
         }
     }
 
     /**
-     * With the SdkManager fallback this runs loginWithToken; separate channels get extendAction
+     * With the SdkManager fallback this runs shareImage; separate channels get extendAction
      * instead.
      */
     public void facebookShareImage(Activity activity, ExtendCallBack callBack) {
         if (mImpl instanceof SdkManager){
-            SdkManager.getInstance().loginWithToken(activity, callBack);
+            SdkManager.getInstance().shareImage(activity, callBack);
         }else {
             mImpl.extendAction(activity,callBack);
         }

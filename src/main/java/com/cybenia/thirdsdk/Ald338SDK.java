@@ -149,9 +149,8 @@ public class Ald338SDK implements SocialSdk {
                     FLogger.d("leidian", "init-onSuccess");
                     Ald338SDK.this.silentLogin(activity);
                 } else {
-                    Ald338SDK sdk = Ald338SDK.this;
-                    sdk.inited = false;
-                    sdk.isLogin = false;
+                    Ald338SDK.this.inited = false;
+                    Ald338SDK.this.isLogin = false;
                     FLogger.d("leidian", "init-onError:" + e.toString());
                 }
             }

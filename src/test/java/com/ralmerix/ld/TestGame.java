@@ -86,7 +86,7 @@ public final class TestGame {
     /** Registers a new account through ApiClient, as another device would; returns the server's reply. */
     public static String register(String name, String password) throws InterruptedException {
         String[] reply = new String[1];
-        ApiClient.getInstance().loginAccount(name, password, r -> reply[0] = r);
+        ApiClient.getInstance().registerAccount(name, password, r -> reply[0] = r);
         waitFor(() -> reply[0] != null);
         return reply[0];
     }
