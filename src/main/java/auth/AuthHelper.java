@@ -35,12 +35,12 @@ public class AuthHelper {
     }
 
     /** A new password: 6 to 20 characters. */
-    public boolean hasPermission(Activity activity, String password) {
+    public boolean checkPassword(Activity activity, String password) {
         return check(activity, password.length() >= 6 && password.length() <= 20, "The password needs 6 to 20 characters");
     }
 
     /** A phone number: 11 digits, starting with 1. */
-    public boolean canUse(Activity activity, String phone) {
+    public boolean checkPhone(Activity activity, String phone) {
         return check(activity, phone.matches("1\\d{10}"), "Please enter a valid phone number");
     }
 
@@ -52,13 +52,13 @@ public class AuthHelper {
     }
 
     /** A real name and an 18-character id number. */
-    public boolean checkCredentials(Activity activity, String realName, String idNumber) {
+    public boolean checkRealNameAndId(Activity activity, String realName, String idNumber) {
         return check(activity, realName.trim().length() >= 2, "Please enter your real name")
                 && check(activity, idNumber.matches("\\d{17}[\\dXx]"), "Please enter a valid id number");
     }
 
     /** An email address. */
-    public boolean checkConfig(Context context, String email) {
+    public boolean checkEmail(Context context, String email) {
         return check(context, Patterns.EMAIL_ADDRESS.matcher(email).matches(), "Please enter a valid email address");
     }
 
@@ -68,12 +68,12 @@ public class AuthHelper {
     }
 
     /** A phone number and a code. */
-    public boolean checkLoginState(Activity activity, String phone, String code) {
-        return canUse(activity, phone) && check(activity, !code.trim().isEmpty(), "Please enter the code");
+    public boolean checkPhoneAndCode(Activity activity, String phone, String code) {
+        return checkPhone(activity, phone) && check(activity, !code.trim().isEmpty(), "Please enter the code");
     }
 
     /** Counts down the 60 seconds before another code may be asked for. */
-    public void applyText(TextView view) {
+    public void startCodeCountdown(TextView view) {
         CharSequence label = view.getText();
         view.setEnabled(false);
         new CountDownTimer(60_000, 1000) {

@@ -68,7 +68,7 @@ public class FloatWindowManager {
             button.setTextColor(Color.WHITE);
             button.setBackgroundColor(Color.rgb(0x1e, 0x88, 0xe5));
             button.setPadding(24, 16, 24, 16);
-            host.addContentView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.CENTER_VERTICAL));
+            host.addContentView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
         }
         button.setOnClickListener(listener);
         button.setVisibility(shown ? View.VISIBLE : View.GONE);

@@ -43,7 +43,7 @@ public class OrderCreator implements InitCallback, SdkLifecycleListener {
     }
 
     @Override
-    public void createOrder(final OrderInfo orderInfo, String passthrough, final HttpCallback callback) {
+    public void createOrder(final OrderInfo orderInfo, String payType, final HttpCallback callback) {
         // An order id stored under "order_id" in the "checkPay" preferences is checked with
         // checkOrderStatus before the new order is created. With no stored id, this step is
         // skipped.
@@ -53,7 +53,7 @@ public class OrderCreator implements InitCallback, SdkLifecycleListener {
         if (lastOrderId != null) {
             SdkManager.getInstance().checkOrderStatus(activity, lastOrderId);
         }
-        GameSdkImpl.getInstance().orderCreate(orderInfo, passthrough, new HttpCallback() {
+        GameSdkImpl.getInstance().orderCreate(orderInfo, payType, new HttpCallback() {
             @Override
             public void onFinish(String response) {
                 try {

@@ -35,10 +35,10 @@ public class AuthHelperTest {
         AuthHelper h = new AuthHelper();
         refused(h.verifyLogin(2, a, "abc", "secret1"), "The account needs at least 6 characters");
         refused(h.verifyLogin(1, a, "player1", "12345"), "The password needs 6 to 20 characters");
-        refused(h.checkLoginState(a, "2380013800", "123456"), "Please enter a valid phone number");
-        refused(h.checkLoginState(a, "13800138000", " "), "Please enter the code");
-        refused(h.checkCredentials(a, " ", "11010519491231002X"), "Please enter your real name");
-        refused(h.checkConfig(a, "mail.test"), "Please enter a valid email address");
+        refused(h.checkPhoneAndCode(a, "2380013800", "123456"), "Please enter a valid phone number");
+        refused(h.checkPhoneAndCode(a, "13800138000", " "), "Please enter the code");
+        refused(h.checkRealNameAndId(a, " ", "11010519491231002X"), "Please enter your real name");
+        refused(h.checkEmail(a, "mail.test"), "Please enter a valid email address");
         CheckBox box = new CheckBox(a);
         refused(h.checkPrivacy(a, box), "Please read and accept the Privacy Policy");
     }

@@ -57,8 +57,7 @@ public class AutoLoginPage extends BasePage {
     }
 
     public void loginWith338Sdk(Activity activity) {
-        String channelIds = ChannelUtil.getChannelId(activity);
-        if (channelIds.equals("338")) {
+        if (ChannelUtil.getChannelId(activity).equals("338")) {
             Ald338SDK.getInstance().silentLogin(activity);
         }
     }
@@ -110,13 +109,12 @@ public class AutoLoginPage extends BasePage {
         changeAccountBtn.setTag(1);
         changeAccountBtn.setOnClickListener(listener);
 
-        String channelIds = ChannelUtil.getChannelId(context);
-        if (channelIds.equals("345")) {
+        if (ChannelUtil.getChannelId(context).equals("345")) {
             titleLayout.setVisibility(View.GONE);
         }
     }
 
-    public void onActivityResult(Activity activity, int code, int code2, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void cancelAutoLogin() {
@@ -138,10 +136,10 @@ public class AutoLoginPage extends BasePage {
                         if (cancelled) {
                             return;
                         }
-                        boolean isLoginSucCess = performLogin(1, true, AccountSession.getInstance().session.userName,
+                        boolean isLoginSuccess = performLogin(1, true, AccountSession.getInstance().session.userName,
                                 AccountSession.getInstance().session.password, result, clickListener);
 
-                        if (!isLoginSucCess) {
+                        if (!isLoginSuccess) {
                             Logger.d("onPostExecute");
                             switchAccount(activity);
                             loginCallback.onLoginFailure(0);

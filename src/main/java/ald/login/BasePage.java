@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class BasePage {
 
-    static public String lastAccount;
-    static public String lastPassword;
+    static public String codeSign;
+    static public String codeTimeout;
     static public String lastToken;
     public View contentView;
     AuthHelper authHelper;
@@ -27,12 +27,12 @@ public class BasePage {
         contentView = inflater.inflate(id, null, false);
     }
 
-    protected boolean hasPermission(Activity activity, String nameRes) {
-        return authHelper.hasPermission(activity, nameRes);
+    protected boolean checkPassword(Activity activity, String password) {
+        return authHelper.checkPassword(activity, password);
     }
 
-    protected boolean canUse(Activity activity, String key) {
-        return authHelper.canUse(activity, key);
+    protected boolean checkPhone(Activity activity, String phone) {
+        return authHelper.checkPhone(activity, phone);
     }
 
     public BasePage(Activity context, String layoutName) {
@@ -43,13 +43,13 @@ public class BasePage {
     public BasePage(Context context) {
     }
 
-    protected boolean performLogin(int flag, boolean save, String username, String password, String args, View.OnClickListener listener) {
+    protected boolean performLogin(int loginType, boolean save, String username, String password, String response, View.OnClickListener listener) {
         authHelper = new AuthHelper();
-        return authHelper.performLogin(flag, save, username, password, args, listener);
+        return authHelper.performLogin(loginType, save, username, password, response, listener);
     }
 
-    protected boolean checkCredentials(Activity activity, String username, String password) {
-        return authHelper.checkCredentials(activity, username, password);
+    protected boolean checkRealNameAndId(Activity activity, String realName, String idNumber) {
+        return authHelper.checkRealNameAndId(activity, realName, idNumber);
     }
 
     public void attachActivity(Activity activity) {
@@ -61,27 +61,27 @@ public class BasePage {
     }
 
 
-    protected boolean checkConfig(Context context, String username) {
-        return authHelper.checkConfig(context,username);
+    protected boolean checkEmail(Context context, String email) {
+        return authHelper.checkEmail(context,email);
     }
 
     protected boolean checkPrivacy(Activity activity, CheckBox checkbox) {
         return authHelper.checkPrivacy(activity,checkbox);
     }
-    protected boolean checkLoginState(Activity activity, String username, String password) {
-        return authHelper.checkLoginState(activity,username,password);
+    protected boolean checkPhoneAndCode(Activity activity, String phone, String code) {
+        return authHelper.checkPhoneAndCode(activity,phone,code);
     }
 
-    public void applyText(TextView accountLabel) {
-        authHelper.applyText(accountLabel);
+    public void startCodeCountdown(TextView getCodeView) {
+        authHelper.startCodeCountdown(getCodeView);
     }
 
     /** Keeps a send_code reply's code_sign and code_timeout for the phone login and register calls. */
     static void keepCodeSign(String reply) {
         try {
             JSONObject data = new JSONObject(ApiClient.getInstance().decryptResponse(reply));
-            lastAccount = data.optString("code_sign");
-            lastPassword = data.optString("code_timeout");
+            codeSign = data.optString("code_sign");
+            codeTimeout = data.optString("code_timeout");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
     private TextView getCodeView;
     Activity activity;
     private ImageView newPwdEye, confirmPwdEye;
-    private boolean newPwdIshide = false, confirmPwdIshide = false, codeSent = false;
+    private boolean newPwdShown = false, confirmPwdShown = false, codeSent = false;
     private View.OnClickListener listener;
     ViewStub forgetAccountStub, forgetVerifyStub, forgetResetStub;
 
@@ -54,19 +54,19 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // newPwdIshide is true while the text is shown unmasked. It starts false, so the first tap
+        // newPwdShown is true while the text is shown unmasked. It starts false, so the first tap
         // reveals the password and shows the closed-eye icon.
         if (v == newPwdEye) {
             newPwdEdit.setTypeface(Typeface.DEFAULT);
             newPwdEdit.setTransformationMethod(new PasswordTransformationMethod());
-            if (newPwdIshide) {
+            if (newPwdShown) {
                 newPwdEye.setImageDrawable(activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_open_eye")));
                 newPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                newPwdIshide = false;
+                newPwdShown = false;
             } else {
                 newPwdEye.setImageDrawable(activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_register_close_eye")));
                 newPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                newPwdIshide = true;
+                newPwdShown = true;
             }
         }
 
@@ -74,14 +74,14 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
         if (v == confirmPwdEye) {
             confirmPwdEdit.setTypeface(Typeface.DEFAULT);
             confirmPwdEdit.setTransformationMethod(new PasswordTransformationMethod());
-            if (confirmPwdIshide) {
+            if (confirmPwdShown) {
                 confirmPwdEye.setImageDrawable(activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_open_eye")));
                 confirmPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                confirmPwdIshide = false;
+                confirmPwdShown = false;
             } else {
                 confirmPwdEye.setImageDrawable(activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_register_close_eye")));
                 confirmPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                confirmPwdIshide = true;
+                confirmPwdShown = true;
             }
         }
     }
@@ -117,7 +117,7 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!checkConfig(activity, accountEdit.getText().toString())) {
+                    if (!checkEmail(activity, accountEdit.getText().toString())) {
                         return;
                     }
 
@@ -269,10 +269,10 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
     }
 
     /**
-     * Nothing is sent unless the new password passes hasPermission and both fields match exactly.
+     * Nothing is sent unless the new password passes checkPassword and both fields match exactly.
      */
     public void resetPassword(Activity activity, final ObjCallBack callback) {
-        if (!hasPermission(activity, newPwdEdit.getText().toString())) {
+        if (!checkPassword(activity, newPwdEdit.getText().toString())) {
             return;
         }
 
@@ -327,8 +327,8 @@ public class ForgetPasswordPanel extends BasePage implements View.OnClickListene
                     JSONObject json = new JSONObject(result);
                     ToastUtil.showToast(activity, json.optString("msg"));
                     if (json.optInt("code") == 0) {
-                        // applyText runs only after a successful send.
-                        applyText(getCodeView);
+                        // startCodeCountdown runs only after a successful send.
+                        startCodeCountdown(getCodeView);
                         codeSent = true;
                         return;
                     }

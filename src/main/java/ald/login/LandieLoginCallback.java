@@ -15,8 +15,8 @@ class LandieLoginCallback implements ResultCallback {
 
     final LandieClickListener listener;
 
-    LandieLoginCallback(LandieClickListener qooClickListener) {
-        this.listener = qooClickListener;
+    LandieLoginCallback(LandieClickListener landieClickListener) {
+        this.listener = landieClickListener;
     }
 
     @Override

@@ -30,9 +30,9 @@ class LoginCallback implements HttpCallback {
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");
             if (code == 0) {
-                boolean isGuest = page.performLogin(9, true, null,
+                boolean loggedIn = page.performLogin(9, true, null,
                         null, response, page.clickListener);
-                if (!isGuest) {
+                if (!loggedIn) {
                     page.switchAccount(page.activity);
                     page.loginCallback.onLoginFailure(0);
                 } else {

@@ -61,12 +61,12 @@ public class LoginMainView extends BasePage {
      * The login-open status is reported before any views are bound, so it is sent once each time
      * this page is built, whatever the channel.
      */
-    public LoginMainView(Activity activity, View.OnClickListener listener1, LoginActivity.LoginResultListener loginResultListener) {
+    public LoginMainView(Activity activity, View.OnClickListener listener, LoginActivity.LoginResultListener loginResultListener) {
         super(activity, "ald_login_main");
         AdvertManager.getInstance().reportStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_OPEN_LOGIN,null);
-        clickListener = listener1;
+        clickListener = listener;
         loginListener = loginResultListener;
-        bindViews(activity, listener1);
+        bindViews(activity, listener);
     }
 
     /**
@@ -74,7 +74,7 @@ public class LoginMainView extends BasePage {
      * listeners. Every layout looked up here is used without a null check, so the layout must
      * contain all of these ids on every channel.
      */
-    private void bindViews(final Activity activity, final View.OnClickListener listener1) {
+    private void bindViews(final Activity activity, final View.OnClickListener listener) {
         //绑定Id
         LinearLayout loginByFastRegisterLayout = this.contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "ald_login_account_fast_register")); // 快速注册
         LinearLayout loginByFastGuestLayout = this.contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "ald_login_account_fast_guest")); // 游客登陆
@@ -152,7 +152,7 @@ public class LoginMainView extends BasePage {
                 // The register selection is reported before the click is handed to the shared
                 // listener.
                 AdvertManager.getInstance().reportStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SELECT_REGISTER,null);
-                listener1.onClick(v);
+                listener.onClick(v);
             }
         });
         privacyTextView.setOnClickListener(new View.OnClickListener() {
@@ -212,14 +212,14 @@ public class LoginMainView extends BasePage {
                                     // Success is reported to the listener before the bound
                                     // channels are fetched. The fetch result does not change the
                                     // login outcome.
-                                    if (performLogin(9, true, null, null, result, listener1)) {
+                                    if (performLogin(9, true, null, null, result, listener)) {
                                         loginListener.onLoginSuccess();
 
                                         // user_id is read from the decrypted body, not from the
                                         // outer JSON. A missing field gives an empty id.
-                                        String mUserId = new JSONObject(ApiClient.getInstance().decryptResponse(result)).optString("user_id");
+                                        String userId = new JSONObject(ApiClient.getInstance().decryptResponse(result)).optString("user_id");
                                         //获取用户绑定渠道
-                                        ApiClient.getInstance().fetchBinds(mUserId, new HttpCallback() {
+                                        ApiClient.getInstance().fetchBinds(userId, new HttpCallback() {
                                             @Override
                                             public void onFinish(String result) {
                                                 if (result == null) {
@@ -280,7 +280,7 @@ public class LoginMainView extends BasePage {
      * 绑定快速登录
      */
 
-    private void bindFastLogin(View view, Activity activity, View googleLoginLayout, AccountSdk platform, String name) {
+    private void bindFastLogin(View view, Activity activity, View entryLayout, AccountSdk platform, String name) {
         View layout = view.findViewById(ResourceUtil.getIdentifier(activity, "id", name));
         layout.setVisibility(View.VISIBLE);
         layout.setOnClickListener(new FastLoginClickListener(this, platform, activity));

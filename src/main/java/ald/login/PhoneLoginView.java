@@ -33,16 +33,16 @@ public class PhoneLoginView extends BasePage {
     }
 
     /**
-     * Calls the server only after checkLoginState accepts the phone and code. lastAccount and
-     * lastPassword are sent along with them.
+     * Calls the server only after checkPhoneAndCode accepts the phone and code. codeSign and
+     * codeTimeout are sent along with them.
      */
     public void onLoginClick(Activity activity) {
-        if (checkLoginState(activity, phoneNumberInput.getText().toString(), codeInput.getText().toString())) {
+        if (checkPhoneAndCode(activity, phoneNumberInput.getText().toString(), codeInput.getText().toString())) {
             String title = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_into"));
             final Dialog loadDialog = DialogFactory.createLoadingDialog(activity, title, false);
-            FLogger.d("timeout:"+lastPassword+" timeout_new:"+lastToken);
-            ApiClient.getInstance().loginWithPhone(phoneNumberInput.getText().toString(), codeInput.getText().toString(), lastAccount, lastPassword, new HttpCallback() {
+            FLogger.d("timeout:"+codeTimeout+" timeout_new:"+lastToken);
+            ApiClient.getInstance().loginWithPhone(phoneNumberInput.getText().toString(), codeInput.getText().toString(), codeSign, codeTimeout, new HttpCallback() {
                 @Override
                 public void onFinish(String result) {
                     loadDialog.dismiss();
@@ -54,7 +54,7 @@ public class PhoneLoginView extends BasePage {
     }
 
     public void onGetCodeClick(Activity activity) {
-        if (canUse(activity, phoneNumberInput.getText().toString())) {
+        if (checkPhone(activity, phoneNumberInput.getText().toString())) {
             final Dialog loadDialog = DialogFactory.createLoadingDialog(activity, "", false);
             // The code type is 1 on this page, while the phone register page uses 2.
             ApiClient.getInstance().sendCode(1, phoneNumberInput.getText().toString(), new HttpCallback() {
@@ -62,8 +62,8 @@ public class PhoneLoginView extends BasePage {
                 public void onFinish(String result) {
                     loadDialog.dismiss();
                     keepCodeSign(result);
-                    // applyText runs after any response, whether it reports success or failure.
-                    applyText(getCodeView);
+                    // startCodeCountdown runs after any response, whether it reports success or failure.
+                    startCodeCountdown(getCodeView);
 
                 }
             });

@@ -38,7 +38,7 @@ public class PhoneRegisterPanel extends BasePage {
     public void register(Activity context) {
         // The privacy check runs only after the phone and code check passes, and either failure
         // stops before any request is sent.
-        if (!checkLoginState(context,
+        if (!checkPhoneAndCode(context,
                 phoneInput.getText().toString(), codeInput.getText().toString()) || !checkPrivacy(context, agreementBox)) {
             return;
         }
@@ -46,11 +46,11 @@ public class PhoneRegisterPanel extends BasePage {
         // The dialog stays up until onFinish dismisses it.
         final Dialog dialog = DialogFactory.showLoadingDialog(context,
                 GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
-        FLogger.d("timeout:" + lastPassword + " timeout_new:" + lastToken);
+        FLogger.d("timeout:" + codeTimeout + " timeout_new:" + lastToken);
         // Phone and code are read again from the inputs here rather than kept from the check
         // above.
         ApiClient.getInstance().registerWithCode(phoneInput.getText().toString(), codeInput.getText().toString(),
-                lastAccount, lastPassword, new HttpCallback() {
+                codeSign, codeTimeout, new HttpCallback() {
                     @Override
                     public void onFinish(String data) {
                         // The dialog is dismissed whatever the response holds.
@@ -62,7 +62,7 @@ public class PhoneRegisterPanel extends BasePage {
 
     // 获取验证码按钮
     public void requestCode(Activity context) {
-        if (!canUse(context,
+        if (!checkPhone(context,
                 phoneInput.getText().toString())) {
             return;
         }
@@ -73,7 +73,7 @@ public class PhoneRegisterPanel extends BasePage {
                 dialog.dismiss();
                 keepCodeSign(data);
                 // getCodeView is updated only after the send request finishes.
-                applyText(getCodeView);
+                startCodeCountdown(getCodeView);
             }
         });
     }

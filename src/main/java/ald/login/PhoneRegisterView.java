@@ -36,12 +36,12 @@ public class PhoneRegisterView extends BasePage {
     public void onRegisterClick(Activity activity) {
         // The checks short-circuit in order: phone and code, then name and ID number, then the
         // agreement box. The first failure stops the later checks.
-        if (checkLoginState(activity, phoneInput.getText().toString(), codeInput.getText().toString())
-                && checkCredentials(activity, realNameInput.getText().toString(), idNumberInput.getText().toString()) && checkPrivacy(activity,agreementCheckBox)) {
+        if (checkPhoneAndCode(activity, phoneInput.getText().toString(), codeInput.getText().toString())
+                && checkRealNameAndId(activity, realNameInput.getText().toString(), idNumberInput.getText().toString()) && checkPrivacy(activity,agreementCheckBox)) {
             String title = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_registration"));
             final Dialog loadDialog = DialogFactory.createLoadingDialog(activity, title, false);
-            ApiClient.getInstance().registerWithCodeAndIdentity(phoneInput.getText().toString(), codeInput.getText().toString(), lastAccount, lastPassword, realNameInput.getText().toString(), idNumberInput.getText().toString(), new HttpCallback() {
+            ApiClient.getInstance().registerWithCodeAndIdentity(phoneInput.getText().toString(), codeInput.getText().toString(), codeSign, codeTimeout, realNameInput.getText().toString(), idNumberInput.getText().toString(), new HttpCallback() {
                 @Override
                 public void onFinish(String result) {
                     loadDialog.dismiss();
@@ -53,7 +53,7 @@ public class PhoneRegisterView extends BasePage {
     }
 
     public void onGetCodeClick(Activity activity) {
-        if (canUse(activity, phoneInput.getText().toString())) {
+        if (checkPhone(activity, phoneInput.getText().toString())) {
             final Dialog loadDialog = DialogFactory.createLoadingDialog(activity, "", false);
             // The code type is 2 here, while the phone login page uses 1.
             ApiClient.getInstance().sendCode(2, phoneInput.getText().toString(), new HttpCallback() {
@@ -61,8 +61,8 @@ public class PhoneRegisterView extends BasePage {
                 public void onFinish(String result) {
                     loadDialog.dismiss();
                     keepCodeSign(result);
-                    // applyText runs after any response, whether it reports success or failure.
-                    applyText(getCodeView);
+                    // startCodeCountdown runs after any response, whether it reports success or failure.
+                    startCodeCountdown(getCodeView);
 
                 }
             });

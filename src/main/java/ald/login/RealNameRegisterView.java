@@ -74,7 +74,7 @@ public class RealNameRegisterView extends BasePage {
             return;
         }
 
-        if (checkCredentials(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())) {
+        if (checkRealNameAndId(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())) {
 
         } else {
             return;

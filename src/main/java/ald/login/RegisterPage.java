@@ -77,8 +77,7 @@ public class RegisterPage extends BasePage {
         privacyLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent pointIntent = new Intent(context, PrivacyPolicyActivity.class);
-                context.startActivity(pointIntent);
+                context.startActivity(new Intent(context, PrivacyPolicyActivity.class));
             }
         });
 
@@ -92,12 +91,12 @@ public class RegisterPage extends BasePage {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
                     FLogger.d("userName:" + s);
-                    String[] str = s.toString().split(" ");
-                    StringBuffer str2 = new StringBuffer();
-                    for (int i = 0; i < str.length; i++) {
-                        str2.append(str[i]);
+                    String[] res = s.toString().split(" ");
+                    StringBuffer buffer = new StringBuffer();
+                    for (int i = 0; i < res.length; i++) {
+                        buffer.append(res[i]);
                     }
-                    usernameInput.setText(str2.toString());
+                    usernameInput.setText(buffer.toString());
                     usernameInput.setSelection(start);
                 }
 
@@ -119,12 +118,12 @@ public class RegisterPage extends BasePage {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    StringBuffer str2 = new StringBuffer();
-                    for (int i = 0; i < str.length; i++) {
-                        str2.append(str[i]);
+                    String[] res = s.toString().split(" ");
+                    StringBuffer buffer = new StringBuffer();
+                    for (int i = 0; i < res.length; i++) {
+                        buffer.append(res[i]);
                     }
-                    passwordInput.setText(str2.toString());
+                    passwordInput.setText(buffer.toString());
                     passwordInput.setSelection(start);
                 }
 
@@ -164,8 +163,8 @@ public class RegisterPage extends BasePage {
             ToastUtil.show(act.getApplicationContext(), tip);
             return;
         }
-        boolean registered = verifyLogin(1, act, usernameInput.getText().toString(), passwordInput.getText().toString());
-        if (registered) {
+        boolean inputValid = verifyLogin(1, act, usernameInput.getText().toString(), passwordInput.getText().toString());
+        if (inputValid) {
             final Dialog dialog = DialogFactory.createLoadingDialog(act, GameSdkImpl.getInstance().mApplicationContext.getResources()
                             .getString((ResourceUtil.getId(GameSdkImpl.getInstance().mApplicationContext, "string",
                                     "ald_account_registration"))),
@@ -179,8 +178,8 @@ public class RegisterPage extends BasePage {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
-                    boolean isLoginSucCess = performLogin(1, true, usernameInput.getText().toString(), passwordInput.getText().toString(), response, clickListener);
-                    if (isLoginSucCess) {
+                    boolean isLoginSuccess = performLogin(1, true, usernameInput.getText().toString(), passwordInput.getText().toString(), response, clickListener);
+                    if (isLoginSuccess) {
                         if (PermissionUtil.hasStoragePermission(act) && saveScreenshot(act)) {
                             act.runOnUiThread(() -> Toast.makeText(act,
                                   GameSdkImpl.getInstance().mApplicationContext.getResources()

@@ -34,8 +34,8 @@ class ThirdPartyCallback implements HttpCallback {
                 JSONObject json = new JSONObject(response);
                 int code = json.optInt("code");
                 if (code == 0) {
-                    boolean isLoginSucCess = page.performLogin(mode, true, null, null, response, page.clickListener);
-                    if (isLoginSucCess) {
+                    boolean isLoginSuccess = page.performLogin(mode, true, null, null, response, page.clickListener);
+                    if (isLoginSuccess) {
                         page.contentView.postDelayed(new ThirdPartySuccessTask(this), 1000);
                     }
                 } else {

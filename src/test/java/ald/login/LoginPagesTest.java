@@ -77,9 +77,9 @@ public class LoginPagesTest {
 
     /** Taps "get code" and returns the code the stand-in sent, once the page kept its sign. */
     private static String getCode(LoginActivity screen, String id, String target) throws InterruptedException {
-        BasePage.lastAccount = null;
+        BasePage.codeSign = null;
         click(screen, id);
-        waitFor(() -> BasePage.lastAccount != null);
+        waitFor(() -> BasePage.codeSign != null);
         return UserEndpoints.code(target);
     }
 
