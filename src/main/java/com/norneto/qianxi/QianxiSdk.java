@@ -79,10 +79,10 @@ public class QianxiSdk {
         AldGameManger.getInstance().applicationOnCreate(application);
     }
 
-    public void onCreate(Activity actitvity, Bundle bundle)
+    public void onCreate(Activity activity, Bundle bundle)
     {
-        _activityContent = actitvity;
-        _activity = actitvity;
+        _activityContent = activity;
+        _activity = activity;
         _aldManager = AldGameManger.getInstance();
     }
 
@@ -239,8 +239,7 @@ public class QianxiSdk {
         // Cached login data is resent only when the flag is set and a user id is stored. Otherwise
         // the SDK login flow runs.
         if (_isLeidianLogin && _sUserId != "" &&  _sUserId.length() > 0) {
-            final String[] result = {S_OK, _sUserId, _sUserName, _sSign, _sTimestamp};
-            AndroidToUnity.SendMessageToUnity("OnLoginResult", result);
+            AndroidToUnity.SendMessageToUnity("OnLoginResult", S_OK, _sUserId, _sUserName, _sSign, _sTimestamp);
         }  else {
             //未登录,去登录
             _aldManager.login(_activity);
@@ -253,22 +252,22 @@ public class QianxiSdk {
     }
 
     // 充值
-    public void sdkPay(String[] jsonParams) {
+    public void sdkPay(String[] params) {
         // Index 0 is skipped and fields 1 to 11 are required. Fewer than 12 entries throws
         // ArrayIndexOutOfBoundsException, and a non-numeric amount throws NumberFormatException.
         // For example, "6.00" at index 4 becomes 6.0.
         int index = 1;
-        final String orderId = jsonParams[index++];
-        final String notifyUrl = jsonParams[index++];
-        final String attach = jsonParams[index++];
-        final double money = Double.parseDouble(jsonParams[index++]);
-        final String productId = jsonParams[index++];
-        final String productDesc = jsonParams[index++];
-        final String serverId = jsonParams[index++];
-        final String serverName = jsonParams[index++];
-        final String roleId = jsonParams[index++];
-        final String roleName = jsonParams[index++];
-        final String roleLevel = jsonParams[index++];
+        final String orderId = params[index++];
+        final String notifyUrl = params[index++];
+        final String attach = params[index++];
+        final double money = Double.parseDouble(params[index++]);
+        final String productId = params[index++];
+        final String productDesc = params[index++];
+        final String serverId = params[index++];
+        final String serverName = params[index++];
+        final String roleId = params[index++];
+        final String roleName = params[index++];
+        final String roleLevel = params[index++];
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setServerId(serverId);// 玩家所在的区服Id
         // This is empty before any successful login.
@@ -297,7 +296,7 @@ public class QianxiSdk {
         final String roleVip = params[index++];
         final String serverId = params[index++];
         final String serverName = params[index++];
-        final String rolePartyName = params[index++];
+        final String roleBalance = params[index++];
 
         RoleData roleData = new RoleData();
         roleData.setRoleId(roleId);// 游戏中角色id
@@ -306,7 +305,7 @@ public class QianxiSdk {
         roleData.setRoleLevel(roleLv);// 角色等级
         roleData.setServerId(serverId);// 角色所在的区服 ID
         roleData.setServerName(serverName);// 角色所在的区服名称
-        roleData.setBalance(rolePartyName);// 角色充值货币余额
+        roleData.setBalance(roleBalance);// 角色充值货币余额
         roleData.setVipLevel(roleVip);// vip 等级
         // Action 1 is create, 2 is login, 3 is level up and 4 is logout. Any other value reports
         // nothing.
@@ -322,10 +321,10 @@ public class QianxiSdk {
     }
 
     //调用SDK分享功能
-    public void sdkShare(String[] paramsJson) {
+    public void sdkShare(String[] params) {
 
-        // paramsJson[1] is the function code, handed to Extend unchanged.
-        int shareType = Integer.parseInt(paramsJson[1]);
+        // params[1] is the function code, handed to Extend unchanged.
+        int shareType = Integer.parseInt(params[1]);
         boolean isSupported = Extend.getInstance().isFunctionSupported(shareType);
         if (isSupported) {
             Extend.getInstance().callFunctionWithParamsCallBack(_activity, shareType, new ExtendCallBack() {
@@ -479,9 +478,9 @@ public class QianxiSdk {
         _aldManager.exit(_activity);
     }
 
-    public String isFunctionSupported(String[] paramsJson) {
-        // paramsJson[1] must parse as an int. The result is the string "true" or "false".
-        int functionCode = Integer.parseInt(paramsJson[1]);
+    public String isFunctionSupported(String[] params) {
+        // params[1] must parse as an int. The result is the string "true" or "false".
+        int functionCode = Integer.parseInt(params[1]);
         boolean isSupported = Extend.getInstance().isFunctionSupported(functionCode);
         if (isSupported) {
             return S_OK;
@@ -515,25 +514,25 @@ public class QianxiSdk {
     /**
      * 动态权限申请,使用PermissionX库
      *
-     * @param paramJson
+     * @param params
      */
-    public void RequestPermissionByX(String[] paramJson) {
+    public void RequestPermissionByX(String[] params) {
         // The layout is: index 0 unused, 1 rationale, 2 positive button, 3 negative button, 4
         // settings text, 5 onward permissions. Without at least one permission slot nothing is
         // requested. For example, {"x", "Needs camera", "OK", "Cancel", "",
         // "android.permission.CAMERA"} asks for the camera with no settings dialog.
-        int length = paramJson.length;
+        int length = params.length;
         if (length < 6) {
             return;
         }
         int idx = 1;
-        final String rationale = paramJson[idx++];
-        final String positiveText = paramJson[idx++];
-        final String negativeText = paramJson[idx++];
-        final String forwardToSettingsText = paramJson[idx++];
+        final String rationale = params[idx++];
+        final String positiveText = params[idx++];
+        final String negativeText = params[idx++];
+        final String forwardToSettingsText = params[idx++];
         ArrayList<String> permissionList = new ArrayList<>();
         for (int i = 5; i < length; i++) {
-            String permission = paramJson[i];
+            String permission = params[i];
             // Empty entries are skipped, and if all entries are empty the method returns.
             if (permission.length() == 0) {
                 continue;

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class XStartActivityTest {
 
         game.fromUnity(false, "RequestPermissionByX", "", "OK", "No", "", CAMERA, "", IMAGES);
         assertArrayEquals(new String[]{IMAGES}, shadowOf(game).getLastRequestedPermission().requestedPermissions);
-        game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode, new String[]{IMAGES}, new int[]{-1});
+        game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode, new String[]{IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
         List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("qianxi");
         assertTrue(log.get(log.size() - 2).msg.endsWith(":" + CAMERA));
         assertTrue(log.get(log.size() - 1).msg.endsWith(":" + IMAGES));
