@@ -84,9 +84,9 @@ public class AutoLoginPage extends BasePage {
     }
 
     private void initAutoLoginView(Activity context, View.OnClickListener listener) {
-        titleLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_auto_title_layout"));
-        usernameView = (TextView) contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_login_auto_username"));
-        ImageView userIconView = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_login_auto_usericon"));
+        titleLayout = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_auto_title_layout"));
+        usernameView = contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_login_auto_username"));
+        ImageView userIconView = contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_login_auto_usericon"));
 
         String hello = this.activity.getResources().getString(ResourceUtil.getId(context, "string", "ald_hello"));
         String welcome = "  " + (this.activity.getResources().getString(ResourceUtil.getId(context, "string", "ald_welcome_back")));
@@ -101,11 +101,11 @@ public class AutoLoginPage extends BasePage {
         } else {
             usernameView.setText(hello + welcome);
         }
-        final ImageView loadingImage = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_loading_img"));
+        final ImageView loadingImage = contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_loading_img"));
         AnimationDrawable loadingAnim = (AnimationDrawable) loadingImage.getDrawable();
         loadingAnim.start();
 
-        TextView changeAccountBtn = (TextView) contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_login_auto_change_account"));
+        TextView changeAccountBtn = contentView.findViewById(ResourceUtil.getId(context, "id", "gowan_login_auto_change_account"));
         changeAccountBtn.setTag(1);
         changeAccountBtn.setOnClickListener(listener);
 

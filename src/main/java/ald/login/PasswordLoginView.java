@@ -106,7 +106,7 @@ public class PasswordLoginView extends BasePage {
         ArrayList<LoginInfo> accounts = LoginInfoStore.getInstance(activity).getAccounts();
 
         View popupView = LayoutInflater.from(activity).inflate(util.ResourceUtil.getResourceId(activity, "layout", "ald_login_select"), null);
-        ListView listView = (ListView) popupView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_login_select_list_view"));
+        ListView listView = popupView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_login_select_list_view"));
 
         listView.setAdapter(new adapter.AccountListAdapter(activity, accounts));
 
@@ -143,16 +143,16 @@ public class PasswordLoginView extends BasePage {
     }
 
     private void bindViews(Activity activity, View.OnClickListener listener) {
-        usernameLayout = (LinearLayout) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_login_account_username_layout"));
-        LinearLayout registerBtn = (LinearLayout) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_account_fast_register"));
-        usernameInput = (EditText) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_account_username"));
-        passwordInput = (EditText) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_account_password"));
-        eyeIcon = (ImageView) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_isshow_iv"));
-        Button confirmBtn = (Button) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_confirm"));
-        TextView forgetPasswordBtn = (TextView) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_login_account_forget_password"));
-        pulldownIcon = (ImageView) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_account_select"));
-        TextView deleteAccount = (TextView) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_delete_account"));
-        LinearLayout otherLogin = (LinearLayout) this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_toher_login"));
+        usernameLayout = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_login_account_username_layout"));
+        LinearLayout registerBtn = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_account_fast_register"));
+        usernameInput = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_account_username"));
+        passwordInput = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_account_password"));
+        eyeIcon = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_isshow_iv"));
+        Button confirmBtn = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_confirm"));
+        TextView forgetPasswordBtn = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_login_account_forget_password"));
+        pulldownIcon = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_account_select"));
+        TextView deleteAccount = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_delete_account"));
+        LinearLayout otherLogin = this.contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "ald_toher_login"));
         // The shared listener dispatches on these integer tags, so each tag must stay unique among
         // the views it handles.
         registerBtn.setTag(6);

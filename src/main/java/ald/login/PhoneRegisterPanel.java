@@ -83,15 +83,15 @@ public class PhoneRegisterPanel extends BasePage {
      * throws a NullPointerException.
      */
     private void bindViews(Activity context, View.OnClickListener onClickListener) {
-        phoneInput = (EditText) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_number"));
-        codeInput = (EditText) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_code"));
-        agreementBox = (CheckBox) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_acceptAgreement"));
+        phoneInput = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_number"));
+        codeInput = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_code"));
+        agreementBox = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_acceptAgreement"));
 
-        TextView loginView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_login"));
-        TextView helpView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_help"));
-        TextView agreementView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_agreement"));
-        getCodeView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_get_code"));
-        Button registerView = (Button) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_register"));
+        TextView loginView = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_login"));
+        TextView helpView = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_help"));
+        TextView agreementView = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_agreement"));
+        getCodeView = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_get_code"));
+        Button registerView = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_register"));
 
         // Tags 2, 7, 9, 12 and 14 must match what the shared listener expects.
         loginView.setTag(2);

@@ -32,24 +32,24 @@ public class RealNameRegisterView extends BasePage {
 
 
     private void bindViews(Activity activity, View.OnClickListener listener) {
-        accountInput = (EditText) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_account_name_username"));
+        accountInput = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_account_name_username"));
 
         // The username transformation applies here on every channel, unlike the password login
         // page, which skips it for one project.
         accountInput.setTransformationMethod(new UsernameTransformationMethod());
 
-        passwordInput = (EditText) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_password"));
-        realNameInput = (EditText) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name"));
-        idNumberInput = (EditText) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_id_number"));
-        agreementCheckBox = (CheckBox) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_acceptAgreement"));
+        passwordInput = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_password"));
+        realNameInput = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name"));
+        idNumberInput = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_id_number"));
+        agreementCheckBox = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_acceptAgreement"));
 
         // Prefills the account with the last cached username.
         accountInput.setText(UserNameCache.getLastUserName());
 
-        TextView helpBtn = (TextView) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_help"));
-        TextView agreement = (TextView) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_agreement"));
-        Button registerBtn = (Button) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_register"));
-        Button loginBtn = (Button) contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_login"));
+        TextView helpBtn = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_help"));
+        TextView agreement = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_agreement"));
+        Button registerBtn = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_register"));
+        Button loginBtn = contentView.findViewById(util.ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_login"));
 
         // The shared listener dispatches on these tags, so each tag must stay unique among the
         // views it handles.

@@ -63,17 +63,17 @@ public class RegisterPage extends BasePage {
     }
 
     private void initViews(Context context) {
-        LinearLayout switchToPassBtn = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_existing_account"));
+        LinearLayout switchToPassBtn = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_existing_account"));
         switchToPassBtn.setTag(5);
         switchToPassBtn.setOnClickListener(clickListener);
 
-        LinearLayout switchToOtherBtn = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_other_login"));
+        LinearLayout switchToOtherBtn = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_other_login"));
         switchToOtherBtn.setTag(105);
         switchToOtherBtn.setOnClickListener(clickListener);
 
-        privacyCheckBox = (CheckBox) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_privacy_policy_checkbox"));
+        privacyCheckBox = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_privacy_policy_checkbox"));
 
-        TextView privacyLinkText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_privacy_policy"));
+        TextView privacyLinkText = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_privacy_policy"));
         privacyLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class RegisterPage extends BasePage {
         });
 
         // 注册
-        usernameInput = (EditText) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_login_account_username"));
+        usernameInput = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_login_account_username"));
         usernameInput.setTransformationMethod(new UsernameTransformationMethod());
         // 去掉用户名中的空格
         usernameInput.addTextChangedListener(new TextWatcher() {
@@ -112,7 +112,7 @@ public class RegisterPage extends BasePage {
             }
         });
 
-        passwordInput = (EditText) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_register_account_password"));
+        passwordInput = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_register_account_password"));
         passwordInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -145,7 +145,7 @@ public class RegisterPage extends BasePage {
 
 
         // 注册按钮
-        Button registButton = (Button) contentView.findViewById(ResourceUtil.getId(context, "id", "ald_register_account_register"));
+        Button registButton = contentView.findViewById(ResourceUtil.getId(context, "id", "ald_register_account_register"));
         registButton.setTag(10);
         registButton.setOnClickListener(new View.OnClickListener() {
             @Override
