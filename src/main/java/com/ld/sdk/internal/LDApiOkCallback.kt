@@ -86,8 +86,7 @@ abstract class LDApiOkCallback<T> : Callback<LDResult<T>> {
         } else if (t is LDException) {
             val errorCode = t.getErrorCode()
             // The URL is decoded before matching it against the primary and backup base URLs.
-            val oldHttpUrl = URLDecoder.decode(call.request().url.toString(), "UTF-8")
-            val url = oldHttpUrl
+            val url = URLDecoder.decode(call.request().url.toString(), "UTF-8")
             // Special handling applies only to SDK error codes from these hosts; anything else
             // goes straight to done().
             if ((url.contains(LDApiModel.primaryUrl()) || url.contains(LDApiModel.backupUrl())) &&

@@ -4,9 +4,9 @@ public interface LDDownloadCallback {
     void onProgress(long current, long total);
 
     /**
-     * @param md5Different false when the file was downloaded now, true when it was already there
+     * @param alreadyExisted false when the file was downloaded now, true when it was already there
      */
-    void onSuccess(boolean md5Different, String filePath);
+    void onSuccess(boolean alreadyExisted, String filePath);
 
     void onError(Throwable throwable);
 }

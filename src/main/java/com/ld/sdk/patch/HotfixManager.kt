@@ -53,8 +53,8 @@ class HotfixManager {
         this.callback = callback
         this.handler.removeCallbacksAndMessages(null)
         when {
-            done -> postLog("skip..")
-            !PatchFileManager.isDirWritable() -> postLog("dir disable..")
+            done -> postFailure("skip..")
+            !PatchFileManager.isDirWritable() -> postFailure("dir disable..")
             else -> handler.sendEmptyMessage(MSG_START_HOTFIX_FLOW)
         }
     }
@@ -105,7 +105,7 @@ class HotfixManager {
         }
     }
 
-    private fun postLog(message: String) {
+    private fun postFailure(message: String) {
         handler.removeMessages(MSG_ERROR)
         handler.sendMessage(handler.obtainMessage(MSG_ERROR, message))
     }

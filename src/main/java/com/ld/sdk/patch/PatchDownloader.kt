@@ -34,19 +34,19 @@ object PatchDownloader {
             LDUtil.runMain { callback?.onError(LDException("patch dirPath is disabled")) }
             return -1
         }
-        val oldUrl = patch.downloadUrl
-        if (oldUrl.isNullOrEmpty()) {
+        val downloadUrl = patch.downloadUrl
+        if (downloadUrl.isNullOrEmpty()) {
             LDUtil.runMain { callback?.onError(LDException("patch downloadUrl is null")) }
             return -1
         }
-        val dirLocalPath = encodeUrl(oldUrl)
+        val encodedUrl = encodeUrl(downloadUrl)
         val dir = File(dirPath)
         if (!LDPathUtils.dirWritableAfterMkdirs(dir)) {
             LDUtil.runMain { callback?.onError(LDException("patch dir path is null")) }
             return -1
         }
         val localPatchFilePath = dirPath + "sdk_patch.zip"
-        LDLog.e("LDHotfixManager -> downloadPatch url = $dirLocalPath , localPath = $localPatchFilePath")
+        LDLog.e("LDHotfixManager -> downloadPatch url = $encodedUrl , localPath = $localPatchFilePath")
         if (LDPathUtils.isFileExists(localPatchFilePath)) {
             //文件存在->回调下载完成
             LDUtil.runMain {
@@ -54,7 +54,7 @@ object PatchDownloader {
             }
             return -2
         }
-        val task = FileDownloader.getImpl().create(dirLocalPath)
+        val task = FileDownloader.getImpl().create(encodedUrl)
                 .setPath(localPatchFilePath)    //下载保存路径
                 .setCallbackProgressIgnored()   //忽略进度回调
                 .setForceReDownload(true)   //强制重新下载
@@ -72,7 +72,7 @@ object PatchDownloader {
                 callback?.onError(e)
             }
         })
-        task.setTag(dirLocalPath)
+        task.setTag(encodedUrl)
         task.start()
         return task.id
     }

@@ -149,7 +149,7 @@ object PatchFileManager {
     private class PatchDownloadCallback : LDDownloadCallback {
         override fun onProgress(current: Long, total: Long) {}
 
-        override fun onSuccess(md5Different: Boolean, filePath: String) {
+        override fun onSuccess(alreadyExisted: Boolean, filePath: String) {
             LDLog.e("LDHotfixManager -> downloadPatch success: $filePath")
         }
 

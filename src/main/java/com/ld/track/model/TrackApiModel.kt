@@ -52,10 +52,10 @@ class TrackApiModel : LDApiModel<LDTrackService>() {
         return res
     }
 
-    private fun buildSignedParams(integer: Int?): MutableMap<String, String> {
+    private fun buildSignedParams(eventCount: Int?): MutableMap<String, String> {
         val timestamp = System.currentTimeMillis()
         // For example, 3 events give num 3072, and a null count is treated as 1, giving 1024.
-        val num = (integer ?: 1) * 1024.toLong()
+        val num = (eventCount ?: 1) * 1024.toLong()
         // String concatenation joins the salt text, the timestamp digits and num's digits, in that
         // order.
         val salt = LDNative.genSalt() + timestamp + num

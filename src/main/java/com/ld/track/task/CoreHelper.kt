@@ -16,7 +16,7 @@ class CoreHelper private constructor() {
         val listType = object : TypeToken<List<LDEventConfig?>?>() {
         }.type
         val currentList =
-            LDCache.getInstance()?.loadList(KEY_CONFIG_INFO, Long.MAX_VALUE, listType) as? List<LDEventConfig>
+            LDCache.getInstance().loadList(KEY_CONFIG_INFO, Long.MAX_VALUE, listType) as? List<LDEventConfig>
 
         if (!currentList.isNullOrEmpty()) {
             LDLog.i("load local config : $currentList")
@@ -57,8 +57,7 @@ class CoreHelper private constructor() {
 
     fun isPropertiesValid(name: String, key: String): Boolean {
         // False when no config is loaded, the event is unknown, or its attribute list is null.
-        val valid = eventKeyMap?.get(name)?.contains(key) ?: false
-        return valid
+        return eventKeyMap?.get(name)?.contains(key) ?: false
     }
 
     fun trackEvent(inputData: EventData) {
